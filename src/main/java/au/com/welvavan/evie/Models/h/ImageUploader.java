@@ -1,0 +1,80 @@
+package au.com.welvavan.evie.Models.h;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import au.com.welvavan.evie.Models.ImageScaler;
+
+import com.c.a.a.ae;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+@SuppressWarnings("deprecation")
+public class ImageUploader
+{
+    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+
+    /**
+     * Scales the image to within maxw by maxh, rotates it, and posts it as "file"; any failure is
+     * reported to the handler as status 500.
+     */
+    public static void uploadImage(Context context, String url, Uri imageUri, ae params, int rotation, float maxh, float maxw, com.c.a.a.g handler)
+    {
+        try
+        {
+            System.gc();
+            BitmapFactory.Options options = null;
+            options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            // With inJustDecodeBounds only the dimensions are read, so no pixels are loaded.
+            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            if (maxh > 0 && maxw > 0)
+            {
+                if (options.outHeight > maxh || options.outWidth > maxw)
+                {
+                    // the size check has no effect; scaling is done below
+                }
+            }
+
+            byte[] bitmapData = ImageScaler.getScaledBytes(context, imageUri, maxh, maxw, rotation);
+            params.a("file", new ByteArrayInputStream(bitmapData), "upload.jpg");
+
+            // Actually post the image
+            client.a(url, params, handler);
+        }
+        catch (Exception e)
+        {
+            handler.a(500, new e_2[0], new byte[0], e);
+        }
+    }
+
+    public static void uploadProfileImage(String url, Bitmap image, String projectId, String profileId, com.c.a.a.g handler)
+    {
+        try
+        {
+            ae params = new ae();
+            params.a("profileId", profileId);
+            params.a("projectId", projectId);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality value 90 has no effect.
+            image.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            byte[] bitmapData = stream.toByteArray();
+            params.a("file", new ByteArrayInputStream(bitmapData), "profile.png");
+            // The bitmap is recycled on both paths, so callers must not use it afterwards.
+            image.recycle();
+            // Actually post the image
+            client.a(url, params, handler);
+
+        }
+        catch (Exception e)
+        {
+            image.recycle();
+            handler.a(500, new e_2[0], new byte[0], e);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package au.com.welvavan.evie.Models.h;
+
+import android.content.Context;
+import android.net.Uri;
+
+import au.com.welvavan.evie.Models.ImageScaler;
+
+import com.c.a.a.ae;
+
+import java.io.ByteArrayInputStream;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class JsonUploader
+{
+    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+
+    /**
+     * Sends every key of data as a multipart field; Uri values are sent as scaled JPEG files named
+     * after the key.
+     */
+    public static void postJson(Context context, String url, JSONObject data, com.c.a.a.g handler)
+    {
+        ae params = new ae();
+        byte[] bitmapData;
+
+        // Add params
+        Iterator<String> keyIter = data.keys();
+        String key;
+        Object val;
+        while (keyIter.hasNext())
+        {
+            key = keyIter.next();
+            try
+            {
+                val = data.get(key);
+
+                if (val instanceof Uri)
+                {
+
+                    try
+                    {
+                        // Images are limited to 1024 by 1024 with no rotation; a failure drops
+                        // that field and still posts the rest.
+                        bitmapData = ImageScaler.getScaledBytes(context, (Uri)val, 1024.0f, 1024.0f, 0);
+                        params.a(key, new ByteArrayInputStream(bitmapData), key.concat(".jpg"));
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                else
+                {
+                    // Non-string values are sent using toString, so numbers and booleans go out as
+                    // text.
+                    String valStr  = (val instanceof String) ? (String)val : val.toString();
+                    params.b(key, valStr);
+                }
+            }
+            catch (JSONException je)
+            {
+                je.printStackTrace();
+            }
+        }
+
+        // Actually post the data
+        client.a(url, params, handler);
+    }
+}

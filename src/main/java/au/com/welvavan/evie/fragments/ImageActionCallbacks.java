@@ -1,0 +1,74 @@
+package au.com.welvavan.evie.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+
+import au.com.welvavan.evie.Core.Navigator;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.feed.FeedComment;
+import au.com.welvavan.evie.Models.feed.ImageGridBase;
+import au.com.welvavan.evie.SharedUI.FullImageActivity;
+import au.com.welvavan.evie.Views.OptionsDialog;
+
+import java.util.Locale;
+
+class ImageActionCallbacks extends ImageGridBase
+{
+    final FeedFragment owner;
+
+    ImageActionCallbacks(FeedFragment owner, Context context){
+        super(context);
+        this.owner= owner;
+    }
+
+    @Override
+    public void onNavigate(int item, int index){
+        Navigator.navigate(owner.q(), (MapHost) owner.q(), item, index, null, owner.page, 0);
+    }
+
+    @Override
+    public void onImageOptions(FeedComment image){
+
+        OptionsDialog dialog= OptionsDialog.create(owner.q());
+
+        dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.USER_OPTION_LABEL) + image.userName, "bi_41.png", new SaveImageClickListener(this, image));
+        dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.INFO_OPTION_LABEL), "bi_38.png", new ImageInfoClickListener(this, image));
+
+        String publicId= AppConfig.getInstance(owner.q()).getSetting("publicId");
+        String idFromImage= image.userId;
+
+        if(publicId.equals(idFromImage)){
+            dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.DELETE_OPTION_LABEL), "bi_38.png", new ImageDeleteClickListener(this, image));
+        }
+
+        dialog.show();
+    }
+
+    @Override
+    public void onOpenContent(int item, int index){
+        ((ContainerHost) owner.q()).openContent(item, index, owner.page);
+    }
+
+    @Override
+    public void onUserClick(String sender) {
+        owner.openProfile(sender);
+    }
+
+    @Override
+    public void onImageClick(String address){
+        try{
+            Intent intent= new Intent(owner.q(), FullImageActivity.class);
+
+            String	imageUrl= String.format(Locale.ENGLISH, ApiUrls.IMAGE_URL + "%s", AppConfig.getInstance(owner.q()).projectId, address);
+
+            intent.putExtra("imageUrl", imageUrl);
+            owner.q().startActivity(intent);
+
+        }catch(Exception e){
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package au.com.welvavan.evie.fragments;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.feed.FeedComment;
+
+class ImageDeleteClickListener implements View.OnClickListener
+{
+    final FeedComment image;
+    final ImageActionCallbacks owner;
+
+    ImageDeleteClickListener(ImageActionCallbacks owner, FeedComment image){
+        this.owner= owner;
+        this.image= image;
+    }
+
+    @Override
+    public void onClick(View v){
+        image.delete(owner.owner.q(), new DeleteCallbackRunnable(this));
+    }
+}

@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.fragments;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
+
+class PermissionDeniedListener implements DialogInterface.OnClickListener {
+    private final MapFragment fragment;
+
+    PermissionDeniedListener(MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Toast.makeText(fragment.q(), AppConfig.getInstance(fragment.o()).getLocalizedString(AppLog.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
+    }
+}
