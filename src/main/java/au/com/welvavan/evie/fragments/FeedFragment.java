@@ -29,7 +29,7 @@ import au.com.welvavan.evie.Models.feed.FeedNotification;
 import au.com.welvavan.evie.Models.feed.FeedThread;
 import au.com.welvavan.evie.Models.feed.ImageGridBase;
 import au.com.welvavan.evie.Models.feed.NotificationAdapter;
-import au.com.welvavan.evie.Models.interfaces.BadgeSource;
+import au.com.welvavan.evie.Models.Maps.BadgeSource;
 import au.com.welvavan.evie.SharedUI.PostStatusActivity;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.com.dorrifen.westpacnext.R;

@@ -27,7 +27,7 @@ import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.DeviceUtils;
-import au.com.welvavan.evie.Models.agenda.AgendaSession;
+import au.com.welvavan.evie.Models.Maps.AgendaSession;
 import au.com.welvavan.evie.Models.web.UrlHandler;
 import au.com.welvavan.evie.Models.web.WebLinkListener;
 import au.com.welvavan.evie.Models.web.WebRefreshView;

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Models.h;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,13 +17,13 @@ import java.io.ByteArrayOutputStream;
 @SuppressWarnings("deprecation")
 public class ImageUploader
 {
-    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
     /**
      * Scales the image to within maxw by maxh, rotates it, and posts it as "file"; any failure is
      * reported to the handler as status 500.
      */
-    public static void uploadImage(Context context, String url, Uri imageUri, ae params, int rotation, float maxh, float maxw, com.c.a.a.g handler)
+    public static void uploadImage(Context context, String url, Uri imageUri, RequestParams params, int rotation, float maxh, float maxw, com.loopj.android.http.AsyncHttpResponseHandler handler)
     {
         try
         {
@@ -42,39 +42,39 @@ public class ImageUploader
             }
 
             byte[] bitmapData = ImageScaler.getScaledBytes(context, imageUri, maxh, maxw, rotation);
-            params.a("file", new ByteArrayInputStream(bitmapData), "upload.jpg");
+            params.put("file", new ByteArrayInputStream(bitmapData), "upload.jpg");
 
             // Actually post the image
-            client.a(url, params, handler);
+            client.post(url, params, handler);
         }
         catch (Exception e)
         {
-            handler.a(500, new e_2[0], new byte[0], e);
+            handler.onFailure(500, new Header[0], new byte[0], e);
         }
     }
 
-    public static void uploadProfileImage(String url, Bitmap image, String projectId, String profileId, com.c.a.a.g handler)
+    public static void uploadProfileImage(String url, Bitmap image, String projectId, String profileId, com.loopj.android.http.AsyncHttpResponseHandler handler)
     {
         try
         {
-            ae params = new ae();
-            params.a("profileId", profileId);
-            params.a("projectId", projectId);
+            RequestParams params = new RequestParams();
+            params.put("profileId", profileId);
+            params.put("projectId", projectId);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 90 has no effect.
             image.compress(Bitmap.CompressFormat.PNG, 90, stream);
             byte[] bitmapData = stream.toByteArray();
-            params.a("file", new ByteArrayInputStream(bitmapData), "profile.png");
+            params.put("file", new ByteArrayInputStream(bitmapData), "profile.png");
             // The bitmap is recycled on both paths, so callers must not use it afterwards.
             image.recycle();
             // Actually post the image
-            client.a(url, params, handler);
+            client.post(url, params, handler);
 
         }
         catch (Exception e)
         {
             image.recycle();
-            handler.a(500, new e_2[0], new byte[0], e);
+            handler.onFailure(500, new Header[0], new byte[0], e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
-import com.c.a.a.ae;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.util.Iterator;
@@ -16,15 +16,15 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class JsonUploader
 {
-    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
     /**
      * Sends every key of data as a multipart field; Uri values are sent as scaled JPEG files named
      * after the key.
      */
-    public static void postJson(Context context, String url, JSONObject data, com.c.a.a.g handler)
+    public static void postJson(Context context, String url, JSONObject data, com.loopj.android.http.AsyncHttpResponseHandler handler)
     {
-        ae params = new ae();
+        RequestParams params = new RequestParams();
         byte[] bitmapData;
 
         // Add params
@@ -46,7 +46,7 @@ public class JsonUploader
                         // Images are limited to 1024 by 1024 with no rotation; a failure drops
                         // that field and still posts the rest.
                         bitmapData = ImageScaler.getScaledBytes(context, (Uri)val, 1024.0f, 1024.0f, 0);
-                        params.a(key, new ByteArrayInputStream(bitmapData), key.concat(".jpg"));
+                        params.put(key, new ByteArrayInputStream(bitmapData), key.concat(".jpg"));
                     }
                     catch (Exception e)
                     {
@@ -58,7 +58,7 @@ public class JsonUploader
                     // Non-string values are sent using toString, so numbers and booleans go out as
                     // text.
                     String valStr  = (val instanceof String) ? (String)val : val.toString();
-                    params.b(key, valStr);
+                    params.put(key, valStr);
                 }
             }
             catch (JSONException je)
@@ -68,6 +68,6 @@ public class JsonUploader
         }
 
         // Actually post the data
-        client.a(url, params, handler);
+        client.post(url, params, handler);
     }
 }
