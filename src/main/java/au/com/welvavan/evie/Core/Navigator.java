@@ -1,0 +1,43 @@
+package au.com.welvavan.evie.Core;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.Models.MapHost;
+
+/**
+ * Makes the page for a template and hands it to the host.
+ */
+public class Navigator
+{
+    /** Pages that the content gives no template; their ids are listed in the README. */
+    public static final int VOTE = 900;
+    public static final int QUESTIONS = 901;
+    public static final int NOTES = 902;
+    public static final int LICENCE = 903;
+
+    public static void navigate(Context context, MapHost host, int template, int module, Bundle data, int page, int flags)
+    {
+        Fragment fragment = pageFor(template, module);
+        if (fragment == null)
+        {
+            AppLog.log("No page for template " + template);
+            return;
+        }
+        if (data != null) fragment.setArguments(data);
+        host.openFragment(fragment, page, true);
+    }
+
+    static Fragment pageFor(int template, int module)
+    {
+        switch (template)
+        {
+            // Each area adds its pages here.
+            default:
+                return null;
+        }
+    }
+}
