@@ -74,6 +74,9 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/leaderboard", Lists::leaderboard);
+        route("api/media", Lists::media);
+        route("media/", Lists::file);
     }
 
     public static void route(String prefix, Route route)

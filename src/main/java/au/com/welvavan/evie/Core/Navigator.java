@@ -6,6 +6,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
+import au.com.welvavan.evie.fragments.BadgeFragment;
+import au.com.welvavan.evie.fragments.GalleryFragment;
+import au.com.welvavan.evie.fragments.LeaderboardFragment;
+import au.com.welvavan.evie.fragments.LicenceFragment;
 import au.com.welvavan.evie.Models.MapHost;
 
 /**
@@ -18,6 +22,7 @@ public class Navigator
     public static final int QUESTIONS = 901;
     public static final int NOTES = 902;
     public static final int LICENCE = 903;
+    public static final int LEADERBOARD = 904;
 
     public static void navigate(Context context, MapHost host, int template, int module, Bundle data, int page, int flags)
     {
@@ -36,6 +41,16 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 221:
+                return new GalleryFragment();
+            case 261:
+                BadgeFragment badge = new BadgeFragment();
+                badge.setBadgeId(module);
+                return badge;
+            case LICENCE:
+                return new LicenceFragment();
+            case LEADERBOARD:
+                return new LeaderboardFragment();
             default:
                 return null;
         }

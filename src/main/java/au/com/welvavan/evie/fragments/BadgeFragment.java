@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Core.activity.ContainerHost;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.DeviceUtils;
@@ -77,7 +77,7 @@ public class BadgeFragment extends Fragment implements BadgeSource {
         attachQrView();
         badgeData = new AgendaSession(getBadgeId(), getPageCode());
 
-        AppConfig config = AppConfig.getInstance(o());
+        AppConfig config = AppConfig.getInstance(getContext());
         String pageName = config.getPageValue(badgeData, 1);
 
         final int textColor = config.getColor(9);
@@ -88,8 +88,8 @@ public class BadgeFragment extends Fragment implements BadgeSource {
         View details = rootView.findViewById(R.id.badge_page_details);
         details.setBackgroundColor(config.getColor(8));
         if (DeviceUtils.hasTranslucentStatusBar()) {
-            int padding = DeviceUtils.dpToPx(10, q());
-            details.setPadding(padding, DeviceUtils.getStatusBarHeight(q()) + padding, padding, padding);
+            int padding = DeviceUtils.dpToPx(10, getActivity());
+            details.setPadding(padding, DeviceUtils.getStatusBarHeight(getActivity()) + padding, padding, padding);
         }
 
         final String[] badgeTexts = new String[4];
@@ -149,8 +149,8 @@ public class BadgeFragment extends Fragment implements BadgeSource {
         }
         // The cache file name is the storage directory path followed by the hash of the reference,
         // with no separator between them.
-        file = new File(DeviceUtils.getStorageDir(o()).getPath() + fileName.hashCode());
-        AppLog.info(DeviceUtils.getStorageDir(o()).getPath() + fileName.hashCode());
+        file = new File(DeviceUtils.getStorageDir(getContext()).getPath() + fileName.hashCode());
+        AppLog.info(DeviceUtils.getStorageDir(getContext()).getPath() + fileName.hashCode());
         // The image is generated once the layout has a width, unless a cached file exists and
         // qrLoaded is false.
         if (!file.exists() || qrLoaded) {
@@ -178,16 +178,16 @@ public class BadgeFragment extends Fragment implements BadgeSource {
      * Does nothing when the fragment has no host or the host is not a ContainerHost.
      */
     public void attachQrView() {
-        if (q() == null) return;
-        if (q() instanceof ContainerHost) {
-            ((ContainerHost)q()).addToContainer((ViewGroup)rootView);
+        if (getActivity() == null) return;
+        if (getActivity() instanceof ContainerHost) {
+            ((ContainerHost)getActivity()).addToContainer((ViewGroup)rootView);
         }
     }
 
     public void detachQrView() {
-        if (q() == null) return;
-        if (q() instanceof ContainerHost) {
-            ((ContainerHost)q()).removeFromContainer((ViewGroup)rootView);
+        if (getActivity() == null) return;
+        if (getActivity() instanceof ContainerHost) {
+            ((ContainerHost)getActivity()).removeFromContainer((ViewGroup)rootView);
         }
     }
 

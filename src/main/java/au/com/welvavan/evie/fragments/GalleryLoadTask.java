@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.fragments;
 
-import au.com.welvavan.evie.Models.Tasks.JsonObjectTask;
+import au.com.welvavan.evie.Models.h.JsonObjectTask;
 
 import org.json.JSONObject;
 

@@ -116,8 +116,8 @@ class LeaderboardAdapter extends BaseAdapter {
         //Set badge icon colour
         if(this.entries.get(position).achievementCount == this.totalAchievements)
         {
-            achievementIcon.setColorFilter(this.host.s().getColor(R.color.leaderboardFirstPlace));
-            achievementCount.setTextColor(this.host.s().getColor(R.color.leaderboardFirstPlace));
+            achievementIcon.setColorFilter(this.host.getResources().getColor(R.color.leaderboardFirstPlace));
+            achievementCount.setTextColor(this.host.getResources().getColor(R.color.leaderboardFirstPlace));
         }
         else
         {
@@ -129,7 +129,7 @@ class LeaderboardAdapter extends BaseAdapter {
 
         achievementCount.setText(this.entries.get(position).achievementCount+"/"+totalAchievements);
 
-        com.squareup.picasso.ak.b().a(this.entries.get(position).profileImageUrl).a(R.drawable.blank_thumbnail).a(profileView);
+        com.squareup.picasso.Picasso.get().load(this.entries.get(position).profileImageUrl).placeholder(R.drawable.blank_thumbnail).into(profileView);
 
         positionView.setText(Html.fromHtml(this.entries.get(position).position+"<sup><small>"+ DeviceUtils.getOrdinalSuffix(this.entries.get(position).position)+"</small></sup>"));
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import au.com.welvavan.evie.Core.ui.ContainerHost;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.AppLog;
 
 class LeaderboardClickListener implements AdapterView.OnItemClickListener
@@ -33,6 +33,6 @@ class LeaderboardClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        ((ContainerHost) fragment.q()).openDetail(fragment.q(), targetPublicId, fragment.sectionIndex);
+        ((ContainerHost) fragment.getActivity()).openDetail(fragment.getActivity(), targetPublicId, fragment.sectionIndex);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import au.com.welvavan.evie.Core.ui.ContainerHost;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
@@ -45,7 +45,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
      */
     private int findOwnPosition(ArrayList<LeaderboardEntry> entries)
     {
-        String myPublicId = AppConfig.getInstance(o()).getProfileValue("publicId");
+        String myPublicId = AppConfig.getInstance(getContext()).getProfileValue("publicId");
 
         for(int i = 0; i < entries.size(); i++)
         {
@@ -70,7 +70,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
                     LeaderboardEntry entry = new LeaderboardEntry(this);
                     entry.userPublicId = profileArray.getJSONObject(i).getString("publicProfileId");
                     entry.userName = profileArray.getJSONObject(i).getString("displayName");
-                    entry.profileImageUrl = ApiUrls.baseUrl + "projects/" + AppConfig.getInstance(o()).projectId.toString() + "/delegates/t_" + profileArray.getJSONObject(i).getString("imageShort");
+                    entry.profileImageUrl = ApiUrls.baseUrl + "projects/" + AppConfig.getInstance(getContext()).projectId.toString() + "/delegates/t_" + profileArray.getJSONObject(i).getString("imageShort");
                     entry.points = profileArray.getJSONObject(i).getInt("points");
                     entry.achievementCount = profileArray.getJSONObject(i).getInt("achievementCount");
                     entry.position = profileArray.getJSONObject(i).getInt("position");
@@ -93,6 +93,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     void onResponse(JSONObject response)
     {
         detachView();
+        refreshLayout.setRefreshing(false);
 
         if(response == null)
         {
@@ -101,7 +102,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
             return;
         }
 
-        refreshLayout.setRefreshing(false);
+        offlineText.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         // If "response" is missing, the code stays 0 and the result is dropped as a failure.
         int responseCode = 0;
 
@@ -116,7 +118,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         if(responseCode != 200)
         {
-            if(q() instanceof ContainerHost)
+            if(getActivity() instanceof ContainerHost)
             {
 
             }
@@ -143,7 +145,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         ArrayList<LeaderboardEntry> entries = parseEntries(profileArray);
         highlightedPosition = findOwnPosition(entries);
-        adapter = new LeaderboardAdapter(this, o(), entries, totalAchievements);
+        adapter = new LeaderboardAdapter(this, getContext(), entries, totalAchievements);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -172,7 +174,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         {
             if(targetPosition > listView.getLastVisiblePosition())
             {
-                listView.smoothScrollToPositionFromTop(targetPosition, listView.getHeight()/2 - DeviceUtils.dpToPx(40, o()), duration);
+                listView.smoothScrollToPositionFromTop(targetPosition, listView.getHeight()/2 - DeviceUtils.dpToPx(40, getContext()), duration);
             }
         }
 
@@ -181,14 +183,14 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
     private void loadLeaderboard()
     {
-        AppConfig state = AppConfig.getInstance(o());
+        AppConfig state = AppConfig.getInstance(getContext());
         JSONObject requestJson = new JSONObject();
 
         try
         {
             requestJson.put("profileId", state.profileId);
             requestJson.put("projectId", state.projectId);
-            requestJson.put("deviceId", DeviceUtils.getDeviceId(o()));
+            requestJson.put("deviceId", DeviceUtils.getDeviceId(getContext()));
         }
         catch (JSONException e)
         {
@@ -199,9 +201,9 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void C()
+    public void onResume()
     {
-        super.C();
+        super.onResume();
     }
 
     @Override
@@ -210,7 +212,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         rootView = inflater.inflate(R.layout.leaderboard_fragment, null, false);
         attachView();
 
-        AppConfig config = AppConfig.getInstance(o());
+        AppConfig config = AppConfig.getInstance(getContext());
 
         int appTextColor = config.getColor(9);
 
@@ -230,8 +232,8 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
         if(DeviceUtils.supportsTranslucentStatus())
         {
-            int spacing = DeviceUtils.dpToPx(10, q());
-            titleBackground.setPadding(spacing, spacing + DeviceUtils.getStatusBarHeight(q()), spacing, spacing);
+            int spacing = DeviceUtils.dpToPx(10, getActivity());
+            titleBackground.setPadding(spacing, spacing + DeviceUtils.getStatusBarHeight(getActivity()), spacing, spacing);
         }
 
         loadLeaderboard();
@@ -240,18 +242,18 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
 
     public void attachView()
     {
-        if(q() instanceof ContainerHost)
+        if(getActivity() instanceof ContainerHost)
         {
-            ((ContainerHost) q()).showLoading((ViewGroup) rootView);
+            ((ContainerHost) getActivity()).showLoading((ViewGroup) rootView);
         }
     }
 
     public void detachView()
     {
         // The instanceof test is already false for null, so the null check adds nothing.
-        if(q() instanceof ContainerHost && q() != null)
+        if(getActivity() instanceof ContainerHost && getActivity() != null)
         {
-            ((ContainerHost) q()).hideLoading((ViewGroup) rootView);
+            ((ContainerHost) getActivity()).hideLoading((ViewGroup) rootView);
         }
     }
 

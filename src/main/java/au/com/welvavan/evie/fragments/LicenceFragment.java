@@ -20,7 +20,7 @@ public class LicenceFragment extends Fragment {
         String text = "";
 
         try {
-            InputStream is = q().getAssets().open(name);
+            InputStream is = getActivity().getAssets().open(name);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -39,7 +39,7 @@ public class LicenceFragment extends Fragment {
         View v = inflator.inflate(R.layout.licence, null, false);
 
         if (DeviceUtils.isTablet())
-            v.setPadding(0, DeviceUtils.getStatusBarHeight(o()), 0, 0);
+            v.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, 0);
 
         String text=readAsset("licenses.txt");
 
