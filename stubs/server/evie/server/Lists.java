@@ -22,14 +22,15 @@ class Lists
         List<JSONObject> ranked = new ArrayList<>();
         for (int i = 0; i < people.length(); i++)
             ranked.add(people.getJSONObject(i));
-        ranked.sort((a, b) -> b.getInt("points") - a.getInt("points"));
+        ranked.sort((a, b) -> b.optInt("points") - a.optInt("points"));
         JSONArray profiles = new JSONArray();
         for (int i = 0; i < ranked.size(); i++)
         {
             JSONObject person = ranked.get(i);
+            JSONArray unlocked = person.getJSONArray("unlocked");
             int count = 0;
-            for (Object id : person.getJSONArray("unlocked"))
-                count += achievements.toList().contains(id) ? 1 : 0;
+            for (int k = 0; k < unlocked.length(); k++)
+                count += ("," + achievements.join(",") + ",").contains("," + unlocked.get(k) + ",") ? 1 : 0;
             boolean tie = i > 0 && ranked.get(i - 1).getInt("points") == person.getInt("points");
             profiles.put(new JSONObject().put("publicProfileId", person.getString("publicProfileId"))
                     .put("displayName", person.getString("displayName")).put("imageShort", person.getString("imageShort"))
