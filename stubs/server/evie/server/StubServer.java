@@ -93,6 +93,9 @@ public class StubServer
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8));
     }
 
+    /** The port of the app's base URL setting (DESIGN.md 6), so tests and app meet. */
+    public static final int PORT = java.net.URI.create(System.getProperty("evie.server", "http://127.0.0.1:8080/")).getPort();
+
     public static StubServer start(int port) throws Exception
     {
         StubServer server = new StubServer();
@@ -112,7 +115,7 @@ public class StubServer
 
     public static void main(String[] args) throws Exception
     {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         start(port);
         System.out.println("Event server stand-in on http://127.0.0.1:" + port + "/");
         Thread.currentThread().join();

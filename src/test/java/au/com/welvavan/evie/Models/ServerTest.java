@@ -25,7 +25,7 @@ public abstract class ServerTest
     @BeforeClass
     public static void startServer() throws Exception
     {
-        server = StubServer.start(8080);
+        server = StubServer.start(StubServer.PORT);
     }
 
     @AfterClass

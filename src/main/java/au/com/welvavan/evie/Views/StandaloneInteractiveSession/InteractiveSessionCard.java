@@ -149,7 +149,7 @@ public class InteractiveSessionCard extends LinearLayout {
      * Item states are refreshed on every call, before the early return, so a change to
      * item2Selected or item3Selected shows even when status and poll id are unchanged.
      */
-    private void setStatus(int defaultStatus, int newPollId) {
+    void setStatus(int defaultStatus, int newPollId) {
         updateItemStates(defaultStatus);
 
         // Nothing more to do if neither the status nor the poll changed

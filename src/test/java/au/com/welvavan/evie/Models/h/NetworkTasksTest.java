@@ -88,7 +88,7 @@ public class NetworkTasksTest extends ServerTest
         }
         finally
         {
-            server = StubServer.start(8080);
+            server = StubServer.start(StubServer.PORT);
         }
 
         assertNull(got.get(0));
