@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import evie.server.StubServer;
 
 import java.util.ArrayList;
@@ -12,7 +14,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,6 +30,13 @@ public abstract class ServerTest
     public static void startServer() throws Exception
     {
         server = StubServer.start(StubServer.PORT);
+    }
+
+    /** Robolectric creates the manifest's providers only on a lookup; Picasso.get() needs its own. */
+    @Before
+    public void createPicassoProvider()
+    {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @AfterClass

@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,28 +9,32 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import au.com.dorrifen.westpacnext.R;
+import au.com.welvavan.evie.Core.Navigator;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.ServerTest;
 
 import com.google.zxing.BinaryBitmap;
-import com.squareup.picasso.PicassoProvider;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +44,51 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends ServerTest
 {
-    private <T extends Fragment> T open(T fragment)
+    /** The Loader, with the person or image it was asked to open. */
+    public static class Host extends Loader
     {
-        // Robolectric creates the manifest's providers only on a lookup; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        String opened;
+
+        @Override
+        public void openDetail(Context context, String id, int page)
+        {
+            opened = id;
+        }
+
+        @Override
+        public void openImage(String url)
+        {
+            opened = url;
+        }
+    }
+
+    private Host loader;
+
+    private Host start()
+    {
+        return loader = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page()
+    {
+        return (T) loader.getSupportFragmentManager().findFragmentById(R.id.page_container);
+    }
+
+    private <T extends Fragment> T open(int template)
+    {
+        start().openContent(template, 1, 0);
+        return page();
+    }
+
+    /** Waits for done while the main looper's clock runs, so layout passes happen too. */
+    protected static void await(BooleanSupplier done) throws InterruptedException
+    {
+        ServerTest.await(() ->
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
     }
 
     private static String text(Fragment page, View row, int id)
@@ -57,7 +99,7 @@ public class ListsTest extends ServerTest
     @Test
     public void leaderboardShowsServerOrderAndHighlightsOwnRow() throws Exception
     {
-        LeaderboardFragment page = open(new LeaderboardFragment());
+        LeaderboardFragment page = open(Navigator.LEADERBOARD);
         await(() -> page.adapter != null);
 
         String[] rows = {"1 Priya Shah 2,450 points 3/3", "2 Tom Nguyen 1,900 points 2/3", "2 Mia Rossi 1,900 points 1/3",
@@ -72,6 +114,8 @@ public class ListsTest extends ServerTest
         assertEquals(3, page.highlightedPosition);
         View own = page.adapter.getView(3, null, page.listView);
         assertEquals(AppConfig.getInstance(page.getContext()).getColor(11), ((TextView) own.findViewById(R.id.leaderboard_user_name)).getCurrentTextColor());
+        page.listView.performItemClick(own, 3, 3);
+        assertEquals("p1001", loader.opened);
     }
 
     @Test
@@ -80,7 +124,7 @@ public class ListsTest extends ServerTest
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        LeaderboardFragment page = open(new LeaderboardFragment());
+        LeaderboardFragment page = open(Navigator.LEADERBOARD);
         await(() -> page.offlineText.getVisibility() == View.VISIBLE);
         assertEquals("You are offline. Pull down to try again.", text(page, null, R.id.leaderboard_offline_text));
         assertEquals(View.INVISIBLE, page.listView.getVisibility());
@@ -96,12 +140,13 @@ public class ListsTest extends ServerTest
     @Test
     public void galleryShowsTheServersMedia() throws Exception
     {
-        GalleryFragment page = open(new GalleryFragment());
+        GalleryFragment page = open(221);
         GridView grid = page.getView().findViewById(R.id.gallery_grid);
         await(() -> grid.getAdapter() != null);
         assertEquals("Gallery", text(page, null, R.id.page_name));
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("http://127.0.0.1:8080/media/17/keynote.png", page.galleryUrl + page.mediaList.getJSONObject(0).getString("image"));
+        grid.performItemClick(null, 1, 1);
+        assertEquals(ApiUrls.baseUrl + "media/17/foyer.png", loader.opened);
     }
 
     @Test
@@ -112,10 +157,10 @@ public class ListsTest extends ServerTest
         config.projectId = "9999";
         try
         {
-            GalleryFragment page = open(new GalleryFragment());
+            GalleryFragment page = open(221);
             ViewGroup root = (ViewGroup) page.getView();
-            await(() -> root.getChildCount() == 4);
-            ViewGroup empty = (ViewGroup) root.getChildAt(3);
+            await(() -> root.getChildAt(root.getChildCount() - 1) instanceof RelativeLayout);
+            ViewGroup empty = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
             assertEquals(R.drawable.no_data, shadowOf(((ImageView) empty.getChildAt(0)).getDrawable()).getCreatedFromResId());
             assertEquals("No photos have been shared yet", ((TextView) empty.getChildAt(1)).getText().toString());
         }
@@ -128,9 +173,8 @@ public class ListsTest extends ServerTest
     @Test
     public void badgeShowsItsLinesAndAQrCodeMadeOnce() throws Exception
     {
-        BadgeFragment page = new BadgeFragment();
-        page.setBadgeId(1);
-        open(page);
+        start().onProfileClicked();
+        BadgeFragment page = page();
         assertEquals("My badge", text(page, null, R.id.badge_page_name));
         TextView first = page.getView().findViewById(R.id.badge_text_view_1);
         assertEquals("Alex", first.getText().toString());
@@ -147,17 +191,17 @@ public class ListsTest extends ServerTest
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         file.setLastModified(1000);
-        BadgeFragment again = new BadgeFragment();
-        again.setBadgeId(1);
-        open(again);
-        await(() -> ((ImageView) again.getView().findViewById(R.id.badge_qr_code)).getDrawable() != null);
+        BadgeFragment again = open(261);
+        assertNull(again.getView().findViewWithTag("loading"));
+        await(() -> again.getView().getWidth() > 0);
         assertEquals(1000, file.lastModified());
     }
 
     @Test
     public void licenceShowsTheLicences()
     {
-        LicenceFragment page = open(new LicenceFragment());
+        start().onAboutClicked();
+        LicenceFragment page = page();
         String text = text(page, null, R.id.licence_text);
         assertTrue(text.contains("Picasso") && text.contains("ZXing") && text.contains("TERMS AND CONDITIONS FOR USE"));
     }
