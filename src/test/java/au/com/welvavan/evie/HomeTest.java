@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import au.com.dorrifen.westpacnext.R;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.ServerTest;
 
@@ -183,6 +184,7 @@ public class HomeTest extends ServerTest
         await(() -> !requests("content/content.json").isEmpty());
         run(1000);
         assertEquals(0f, menu.getScaleX(), 0f);
+        await(() -> AppConfig.getInstance(view(R.id.home_menu).getContext()).getSetting(2, 1, 1).endsWith("(updated)"));
     }
 
     @Test
