@@ -2,7 +2,6 @@ package au.com.dorrifen.westpacnext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -17,17 +16,14 @@ import android.os.Looper;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.PushRegistration;
+import au.com.welvavan.evie.Models.ServerTest;
 
 import com.google.firebase.messaging.RemoteMessage;
-
-import evie.server.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest
+public class PushTest extends ServerTest
 {
-    private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final FMService service = Robolectric.setupService(FMService.class);
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StubServer.start(8080);
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
 
     private void inBackground()
     {
@@ -111,13 +94,9 @@ public class PushTest
     public void newTokenIsRegistered() throws Exception
     {
         service.onNewToken("token-0123456789");
-        for (int i = 0; i < 200 && !DeviceUtils.getBooleanPref(app, "KEY_GCM_REG_1042"); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> DeviceUtils.getBooleanPref(app, "KEY_GCM_REG_1042"));
         assertEquals("token-0123456789", new PushRegistration(app).getRegistrationId());
-        assertTrue(server.data.getJSONObject("devices").toString().contains("\"token\":\"token-0123456789\""));
+        assertEquals("token-0123456789", requests("api/register").get(0).get("token"));
     }
 
     @Test
