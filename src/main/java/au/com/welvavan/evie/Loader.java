@@ -59,6 +59,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
         AppConfig config = AppConfig.getInstance(this);
+        au.com.welvavan.evie.Models.SessionManager.SessionNotifier.refreshSessionNotifications(this);
         View header = findViewById(R.id.home_header);
         TextView title = findViewById(R.id.home_title);
         header.setBackgroundColor(config.getColor(8));
