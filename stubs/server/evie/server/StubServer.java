@@ -51,6 +51,8 @@ public class StubServer
     {
         public String method;
         public String path;
+        /** The Host header: the server as the client named it. */
+        public String host;
         public final JSONObject params = new JSONObject();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -74,6 +76,13 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/leaderboard", Pages::leaderboard);
+        route("pages/achievements", Pages::achievements);
+        route("pages/topic", Pages::topic);
+        route("pages/conversation", Pages::conversation);
+        route("pages/mapping", Pages::mapping);
+        route("pages/message", Pages::message);
+        route("pages/image/", Pages::image);
     }
 
     public static void route(String prefix, Route route)
@@ -166,6 +175,7 @@ public class StubServer
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         form(request, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -7,6 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.Maps.AgendaSession;
+import au.com.welvavan.evie.fragments.ConversationWebFragment;
+import au.com.welvavan.evie.fragments.MapFragment;
+import au.com.welvavan.evie.fragments.PointsFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -36,6 +40,17 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 10:
+            case 30:
+                MapFragment contentPage = new MapFragment();
+                contentPage.setPlace(new AgendaSession(module, template));
+                return contentPage;
+            case 270:
+                return new PointsFragment();
+            case QUESTIONS:
+                ConversationWebFragment conversation = new ConversationWebFragment();
+                conversation.setRouteId(String.valueOf(module));
+                return conversation;
             default:
                 return null;
         }

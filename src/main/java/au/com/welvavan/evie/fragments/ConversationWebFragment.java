@@ -46,9 +46,9 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
     final String buildUrl() {
 
         if (DeviceUtils.isPartnerId(routeId)) {
-            return String.format(Locale.ENGLISH, ApiUrls.getConversationUrl(), "partnerId", this.routeId, AppConfig.getSessionToken(q()));
+            return String.format(Locale.ENGLISH, ApiUrls.getConversationUrl(), "partnerId", this.routeId, AppConfig.getSessionToken(getActivity()));
         } else {
-            return String.format(Locale.ENGLISH, ApiUrls.getConversationUrl(), "topicId", this.routeId, AppConfig.getSessionToken(q()));
+            return String.format(Locale.ENGLISH, ApiUrls.getConversationUrl(), "topicId", this.routeId, AppConfig.getSessionToken(getActivity()));
         }
     }
 
@@ -90,7 +90,7 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
 
             if (type.equals("viewimage")) {
                 String url = json.getString("url");
-                ((ContainerHost) q()).openImage(url);
+                ((ContainerHost) getActivity()).openImage(url);
 
                 return;
             }
@@ -111,7 +111,7 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
                 TopicWebFragment fragment = new TopicWebFragment();
                 fragment.setTopicAndAction(topic, action);
                 fragment.setDepth(depth + 1);
-                ((ContainerHost) q()).openFragment(fragment, depth, true);
+                ((ContainerHost) getActivity()).openFragment(fragment, depth, true);
 
                 return;
             }
@@ -119,13 +119,13 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
             if (type.equals("profilegeneric")) {
                 String profileId = json.getString("profileId");
 
-                ((ContainerHost) q()).openProfile(q(), profileId, depth);
+                ((ContainerHost) getActivity()).openProfile(getActivity(), profileId, depth);
             } else if (type.equals("conversation")) {
                 ConversationWebFragment fragment = new ConversationWebFragment();
                 fragment.setRouteId(json.getString("data"));
                 fragment.setDepth(depth + 1);
 
-                ((ContainerHost) q()).openFragment(fragment, depth, true);
+                ((ContainerHost) getActivity()).openFragment(fragment, depth, true);
             }
         } catch (Exception e) {
         }
@@ -136,19 +136,19 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
 
         fragment.setTopicAndAction(this.topicId, "Messaging/ViewSettings");
         fragment.setDepth(depth + 1);
-        ((ContainerHost) q()).openFragment(fragment, depth, true);
+        ((ContainerHost) getActivity()).openFragment(fragment, depth, true);
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         new Handler().postDelayed(new DelayedCallTask(this), 1000);
 
     }
 
     @Override
-    public void E()
+    public void onDestroyView()
     {
         try
         {
@@ -156,13 +156,13 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
         }
         catch(Exception e) { }
 
-        super.E();
+        super.onDestroyView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        final AppConfig config = AppConfig.getInstance(q());
+        final AppConfig config = AppConfig.getInstance(getActivity());
 
         View v = inflator.inflate(R.layout.messagingv2, null, false);
 
@@ -198,6 +198,18 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
         this.handler.postDelayed(new LoadUrlTask(this), 300);
 
         return v;
+    }
+
+    /**
+     * A second after the page resumes: once it has loaded, its script fetches the messages that
+     * came in meanwhile.
+     */
+    void runDelayed()
+    {
+        if (!firstLoad)
+        {
+            webView.loadUrl("javascript:refresh()");
+        }
     }
 
     public String getTopicId() {

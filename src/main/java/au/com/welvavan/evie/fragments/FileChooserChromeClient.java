@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import au.com.welvavan.evie.Core.activity.ContainerHost;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.chooser.ChooserCallback;
 import au.com.welvavan.evie.Models.chooser.ChooserDialog;
 
@@ -31,7 +31,7 @@ class FileChooserChromeClient extends WebChromeClient {
         fragment.filePathCallback = filePathCallback;
         // Requires the host activity to implement ContainerHost and the fragment to implement
         // ChooserCallback, otherwise the casts throw.
-        ChooserDialog dialog = ((ContainerHost)fragment.q()).createChooserDialog((ChooserCallback) fragment);
+        ChooserDialog dialog = ((ContainerHost)fragment.getActivity()).createChooserDialog((ChooserCallback) fragment);
         dialog.setup();
         dialog.show();
         // Returning true means this client now owns filePathCallback and must answer it.

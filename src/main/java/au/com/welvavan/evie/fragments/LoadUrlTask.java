@@ -16,7 +16,7 @@ class LoadUrlTask implements Runnable {
     public void run() {
         // The return value is discarded; only the getInstance call itself is needed before
         // buildUrl runs.
-        AppConfig.getInstance(fragment.q());
+        AppConfig.getInstance(fragment.getActivity());
         String url = fragment.buildUrl();
         AppLog.info(url);
         fragment.webView.loadUrl(url);

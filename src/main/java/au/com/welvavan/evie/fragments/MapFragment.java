@@ -60,28 +60,28 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
 
     protected boolean handleUrlOverride(String url) {
         if(urlHandler == null){
-            urlHandler = new UrlHandler(this.q(), handlerMode, this, this);
+            urlHandler = new UrlHandler(this.getActivity(), handlerMode, this, this);
         }
 
         return urlHandler.handleUrl(url);
     }
 
     private void requestLocationPermission() {
-        if (ActivityCompat.checkSelfPermission(q(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(q(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 DialogInterface.OnClickListener listener = new PermissionRationaleListener(this);
 
-                AlertDialog alertDialog = new AlertDialog.Builder(o())
-                        .setTitle(AppConfig.getInstance(o()).getLocalizedString(AppLog.LOCATION_PERMISSION_TITLE))
-                        .setMessage(AppConfig.getInstance(o()).getLocalizedString(AppLog.LOCATION_PERMISSION_MESSAGE))
-                        .setPositiveButton(AppConfig.getInstance(o()).getLocalizedString(AppLog.POSITIVE_BUTTON), listener)
-                        .setNegativeButton(AppConfig.getInstance(o()).getLocalizedString(AppLog.NEGATIVE_BUTTON), new PermissionDeniedListener(this))
+                AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+                        .setTitle(AppConfig.getInstance(getContext()).getLocalizedString(AppLog.LOCATION_PERMISSION_TITLE))
+                        .setMessage(AppConfig.getInstance(getContext()).getLocalizedString(AppLog.LOCATION_PERMISSION_MESSAGE))
+                        .setPositiveButton(AppConfig.getInstance(getContext()).getLocalizedString(AppLog.POSITIVE_BUTTON), listener)
+                        .setNegativeButton(AppConfig.getInstance(getContext()).getLocalizedString(AppLog.NEGATIVE_BUTTON), new PermissionDeniedListener(this))
                         .create();
                 alertDialog.show();
 
             } else {
-                ActivityCompat.requestPermissions(q(),
+                ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                                 4);
             }
@@ -89,8 +89,8 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
     }
 
     @Override
-    public void E(){
-        super.E();
+    public void onDestroyView(){
+        super.onDestroyView();
     }
 
     @SuppressLint("NewApi")
@@ -100,11 +100,11 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
             return rootView;
         }
 
-        AppConfig config= AppConfig.getInstance(q());
+        AppConfig config= AppConfig.getInstance(getActivity());
         rootView = inflater.inflate(R.layout.mapping, null, false);
 
         webView = (WebView) rootView.findViewById(R.id.map_holder);
-        new WebRefreshView(o(), webView, rootView.findViewById(R.id.web_fragment_refresh_external_settings), null);
+        new WebRefreshView(getContext(), webView, rootView.findViewById(R.id.web_fragment_refresh_external_settings), null);
 
         progressBar= (ProgressBar) rootView.findViewById(R.id.mapping_loading);
 
@@ -135,8 +135,8 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
         View detailsView= rootView.findViewById(R.id.mapping_details);
 
         if(DeviceUtils.isStatusBarTranslucent()){
-            int padding= DeviceUtils.dpToPx(10, q());
-            detailsView.setPadding(padding, padding + DeviceUtils.getStatusBarHeight(q()), padding, padding);
+            int padding= DeviceUtils.dpToPx(10, getActivity());
+            detailsView.setPadding(padding, padding + DeviceUtils.getStatusBarHeight(getActivity()), padding, padding);
         }
 
         detailsView.setBackgroundColor(config.getColor(8));
@@ -228,7 +228,7 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
         requestLocationPermission();
 
         stopBeaconScan();
-        beaconManager = BeaconManager.getInstanceForApplication(q());
+        beaconManager = BeaconManager.getInstanceForApplication(getActivity());
 
         // iBeacon frame layout
         beaconManager.getBeaconParsers().add(new BeaconParser().
@@ -256,14 +256,14 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
     }
 
     protected void addToContainer(View view){
-        if(q() == null)
+        if(getActivity() == null)
             return;
 
-        if(q() instanceof ContainerHost){
+        if(getActivity() instanceof ContainerHost){
             if(view == null)
                 view= rootView;
 
-            ((ContainerHost) q()).attachContainer((ViewGroup) view);
+            ((ContainerHost) getActivity()).attachContainer((ViewGroup) view);
         }
     }
 
@@ -340,14 +340,14 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
     }
 
     protected void removeFromContainer(View view){
-        if(q() == null)
+        if(getActivity() == null)
             return;
 
-        if(q() instanceof ContainerHost){
+        if(getActivity() instanceof ContainerHost){
             if(view == null)
                 view= rootView;
 
-            ((ContainerHost) q()).detachContainer((ViewGroup) view);
+            ((ContainerHost) getActivity()).detachContainer((ViewGroup) view);
         }
     }
 
@@ -359,24 +359,24 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
 
     @Override
     public Context getApplicationContext() {
-        return q().getApplicationContext();
+        return getActivity().getApplicationContext();
     }
 
     @Override
     public void unbindService(ServiceConnection serviceConnection) {
-        q().unbindService(serviceConnection);
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override
     public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return q().bindService(intent, serviceConnection, i);
+        return getActivity().bindService(intent, serviceConnection, i);
     }
 
     @Override
-    public void i(){
+    public void onDestroy(){
         stopBeaconScan();
 
-        super.i();
+        super.onDestroy();
     }
 
     @Override

@@ -15,9 +15,9 @@ class MappingLoadRunnable implements Runnable {
 
     public void run()
     {
-        AppConfig.getInstance(fragment.q());
+        AppConfig.getInstance(fragment.getActivity());
 
-        String url=String.format(Locale.ENGLISH,ApiUrls.getMappingUrl(),fragment.mappingId,AppConfig.getSessionToken(fragment.q()));
+        String url=String.format(Locale.ENGLISH,ApiUrls.getMappingUrl(),fragment.mappingId,AppConfig.getSessionToken(fragment.getActivity()));
 
         fragment.webView.loadUrl(url);
     }

@@ -46,11 +46,11 @@ public class MappingMessageFragment extends Fragment {
 
 	final void showMessageDialog()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(q());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.setTitle(AppConfig.getInstance(o()).getString(AppLog.messageDialogTitle));
+		builder.setTitle(AppConfig.getInstance(getContext()).getString(AppLog.messageDialogTitle));
 
-		EditText input = new EditText(q());
+		EditText input = new EditText(getActivity());
 
 		input.setLines(3);
 		input.setGravity(Gravity.TOP);
@@ -59,9 +59,9 @@ public class MappingMessageFragment extends Fragment {
 
 		builder.setView(input);
 
-		builder.setPositiveButton(AppConfig.getInstance(o()).getString(34), new MessageSendClickListener(this, input));
+		builder.setPositiveButton(AppConfig.getInstance(getContext()).getString(34), new MessageSendClickListener(this, input));
 
-		builder.setNegativeButton(AppConfig.getInstance(o()).getString(40), new DialogCancelListener(this));
+		builder.setNegativeButton(AppConfig.getInstance(getContext()).getString(40), new DialogCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 
@@ -102,7 +102,7 @@ public class MappingMessageFragment extends Fragment {
 	}
 
 	@Override
-	public void E()
+	public void onDestroyView()
 	{
 		try
 		{
@@ -113,13 +113,13 @@ public class MappingMessageFragment extends Fragment {
 
 		}
 
-		super.E();
+		super.onDestroyView();
 	}
 
 	@Override
 @SuppressLint("SetJavaScriptEnabled")
     public View onCreateView(LayoutInflater inflator, ViewGroup container,  Bundle savedInstanceState) {
-		final AppConfig config = AppConfig.getInstance(q());
+		final AppConfig config = AppConfig.getInstance(getActivity());
 
 		View v = inflator.inflate(R.layout.messaging, null, false);
 
@@ -137,8 +137,8 @@ public class MappingMessageFragment extends Fragment {
 		details.setBackgroundColor(config.getColor(8));
 
 		if (DeviceUtils.isTablet()) {
-			int pad = DeviceUtils.dpToPx(10, q());
-			details.setPadding(pad, pad + DeviceUtils.getStatusBarHeight(q()), pad, pad);
+			int pad = DeviceUtils.dpToPx(10, getActivity());
+			details.setPadding(pad, pad + DeviceUtils.getStatusBarHeight(getActivity()), pad, pad);
 		}
 
 		nameView.setTextColor(config.getColor(9));
@@ -151,7 +151,7 @@ public class MappingMessageFragment extends Fragment {
 		webView.getSettings().setUserAgentString(DeviceUtils.getUserAgent(webView));
 		webView.setWebViewClient(new MappingWebViewClient(this));
 
-		new WebRefreshView(this.o(),this.webView,v.findViewById(R.id.web_fragment_refresh_external_settings),null);
+		new WebRefreshView(this.getContext(),this.webView,v.findViewById(R.id.web_fragment_refresh_external_settings),null);
 
 		handler.postDelayed(new MappingLoadRunnable(this), 300);
 

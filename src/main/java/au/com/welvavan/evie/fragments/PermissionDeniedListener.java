@@ -15,6 +15,6 @@ class PermissionDeniedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(fragment.q(), AppConfig.getInstance(fragment.o()).getLocalizedString(AppLog.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), AppConfig.getInstance(fragment.getContext()).getLocalizedString(AppLog.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
     }
 }

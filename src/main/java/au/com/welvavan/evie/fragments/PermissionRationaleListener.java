@@ -14,7 +14,7 @@ class PermissionRationaleListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(fragment.q(),
+        ActivityCompat.requestPermissions(fragment.getActivity(),
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 4);
     }

@@ -17,7 +17,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.BitmapUtils;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.Maps.SessionRepository;
-import au.com.welvavan.evie.Models.refresh.WebRefreshView;
+import au.com.welvavan.evie.Models.web.WebRefreshView;
 import au.com.dorrifen.westpacnext.R;
 
 /**
@@ -88,8 +88,8 @@ public class PointsFragment extends MapFragment {
             // reuse the loaded page.
             if (TextUtils.isEmpty(achievementWebView.getUrl())) {
                 String achievementsUrl = ApiUrls.getAchievementsUrl();
-                AppConfig.getInstance(o());
-                achievementWebView.loadUrl(achievementsUrl+"?"+ AppConfig.getQueryString(o()));
+                AppConfig.getInstance(getContext());
+                achievementWebView.loadUrl(achievementsUrl+"?"+ AppConfig.getQueryString(getContext()));
                 // addToContainer is paired with removeFromContainer in PointsWebViewClient when
                 // the load finishes or fails.
                 addToContainer(root);
@@ -138,14 +138,14 @@ public class PointsFragment extends MapFragment {
         feedIcon = (ImageView)root.findViewById(R.id.feed_button_icon);
         notificationsIcon = (ImageView) root.findViewById(R.id.notifications_button_icon);
         pageIndicator = root.findViewById(R.id.page_indicator);
-        AppConfig config = AppConfig.getInstance(o());
+        AppConfig config = AppConfig.getInstance(getContext());
 
         TextView errorText = root.findViewById(R.id.points_page_error);
         errorText.setText(config.getString(301));
 
         // Template 236 items are counted; with none, the achievements tab is dimmed and clicks on
         // it are ignored.
-        int achievementCount = SessionRepository.loadByTemplate(q(), 236).size();
+        int achievementCount = SessionRepository.loadByTemplate(getActivity(), 236).size();
         if (achievementCount == 0) {
             achievementButton.setEnabled(false);
             achievementButton.setAlpha(0.3f);
@@ -166,10 +166,10 @@ public class PointsFragment extends MapFragment {
         achievementsText.setText(config.getString(201));
         achievementsText.setTextColor(textColor);
 
-        feedIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(q(),
+        feedIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
                 R.drawable.leaderboard_ranking_icon, textColor));
 
-        notificationsIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(q(),
+        notificationsIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
                 R.drawable.leaderboard_achievement_icon, textColor));
 
         pageIndicator.setBackgroundColor(textColor);
@@ -177,8 +177,8 @@ public class PointsFragment extends MapFragment {
         RelativeLayout details = (RelativeLayout) root.findViewById(R.id.page_details);
         details.setBackgroundColor(config.getColor(8));
         if (DeviceUtils.hasTranslucentStatusBar()) {
-            int padding = DeviceUtils.dpToPx(10, q());
-            details.setPadding(0, padding + DeviceUtils.getStatusBarHeight(q()), 0, 0);
+            int padding = DeviceUtils.dpToPx(10, getActivity());
+            details.setPadding(0, padding + DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
         // Leaderboard and achievement web views.
@@ -186,7 +186,7 @@ public class PointsFragment extends MapFragment {
         achievementWebView = (WebView)root.findViewById(R.id.achievement_webview);
 
         // Refresh and share buttons.
-        new WebRefreshView(o(), null, root.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
+        new WebRefreshView(getContext(), null, root.findViewById(R.id.web_fragment_refresh_external_settings), new ViewUrlAction(this));
 
         // Each view is configured twice; the second pass only repeats the same settings.
         configureWebView(leaderboardWebView);
@@ -201,8 +201,8 @@ public class PointsFragment extends MapFragment {
         );
 
         String leaderboardUrl = ApiUrls.getLeaderboardUrl();
-        AppConfig.getInstance(o());
-        leaderboardWebView.loadUrl(leaderboardUrl+"?"+ AppConfig.getQueryString(o()));
+        AppConfig.getInstance(getContext());
+        leaderboardWebView.loadUrl(leaderboardUrl+"?"+ AppConfig.getQueryString(getContext()));
 
         return root;
     }

@@ -13,7 +13,7 @@ class TopicLoadRunnable implements Runnable {
 
     public void run()
     {
-        AppConfig.getInstance(fragment.q());
+        AppConfig.getInstance(fragment.getActivity());
 
         String url=fragment.buildUrl();
         AppLog.log(url);

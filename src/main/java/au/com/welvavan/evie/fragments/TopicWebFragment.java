@@ -41,7 +41,7 @@ public class TopicWebFragment extends Fragment {
 
 	final String buildUrl()
 	{
-		return String.format(Locale.ENGLISH, ApiUrls.getTopicUrl(), action, topicId,AppConfig.getSessionToken(q()));
+		return String.format(Locale.ENGLISH, ApiUrls.getTopicUrl(), action, topicId,AppConfig.getSessionToken(getActivity()));
 	}
 
 	void handleMessage(String msg)
@@ -55,7 +55,7 @@ public class TopicWebFragment extends Fragment {
 			if (type.equals("viewimage"))
 			{
 				String url=json.getString("url");
-				((ContainerHost)q()).openImage(url);
+				((ContainerHost)getActivity()).openImage(url);
 
 				return;
 			}
@@ -79,7 +79,7 @@ public class TopicWebFragment extends Fragment {
 				TopicWebFragment fragment=new TopicWebFragment();
 				fragment.setTopicAndAction(topic, action);
 				fragment.setDepth(depth+1);
-				((ContainerHost) q()).openFragment(fragment,depth,true);
+				((ContainerHost) getActivity()).openFragment(fragment,depth,true);
 
 				return;
 			}
@@ -88,7 +88,7 @@ public class TopicWebFragment extends Fragment {
 			{
 				String profileId=json.getString("profileId");
 
-				((ContainerHost)q()).openProfile(q(),profileId, depth);
+				((ContainerHost)getActivity()).openProfile(getActivity(),profileId, depth);
 			}
 			else if (type.equals("conversation"))
 			{
@@ -98,7 +98,7 @@ public class TopicWebFragment extends Fragment {
 
 				fragment.setDepth(depth + 1);
 
-				((ContainerHost)q()).openFragment(fragment,depth,true);
+				((ContainerHost)getActivity()).openFragment(fragment,depth,true);
 			}
 		}
 		catch(Exception e)
@@ -107,7 +107,7 @@ public class TopicWebFragment extends Fragment {
 	}
 
 	@Override
-	public void E()
+	public void onDestroyView()
 	{
 		try
 		{
@@ -118,13 +118,13 @@ public class TopicWebFragment extends Fragment {
 
 		}
 
-		super.E();
+		super.onDestroyView();
 	}
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	public View onCreateView(LayoutInflater inflator, ViewGroup container,  Bundle savedInstanceState) {
-		final AppConfig config=AppConfig.getInstance(q());
+		final AppConfig config=AppConfig.getInstance(getActivity());
 
 		View v= inflator.inflate(R.layout.messagingv2, null, false);
 
@@ -142,8 +142,8 @@ public class TopicWebFragment extends Fragment {
 
 		if (DeviceUtils.isTablet())
 		{
-			int pad= DeviceUtils.dpToPx(10,q());
-			details.setPadding(pad, pad+ DeviceUtils.getStatusBarHeight(q()), pad, pad);
+			int pad= DeviceUtils.dpToPx(10,getActivity());
+			details.setPadding(pad, pad+ DeviceUtils.getStatusBarHeight(getActivity()), pad, pad);
 		}
 
 		titleView.setTextColor(config.getColor(9));

@@ -22,6 +22,6 @@ class ViewUrlAction implements RefreshListener {
         String url = selectedWeb.getUrl();
         // Before any page has loaded getUrl can be null, and Uri.parse then throws.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 }

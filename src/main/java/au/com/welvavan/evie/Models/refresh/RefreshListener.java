@@ -1,0 +1,9 @@
+package au.com.welvavan.evie.Models.refresh;
+
+/**
+ * Takes over the open-outside button of a WebRefreshView.
+ */
+public interface RefreshListener
+{
+    void shareUrl();
+}
