@@ -32,6 +32,7 @@ import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessio
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionDropdownMenu;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionMiscButtons;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.MiscClickActions;
+import au.com.welvavan.evie.fragments.MappingMessageFragment;
 import au.com.dorrifen.westpacnext.R;
 
 import java.util.List;
@@ -125,6 +126,9 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openDetail(Context context, String id, int page)
     {
+        MappingMessageFragment person = new MappingMessageFragment();
+        person.setMappingId(id);
+        openFragment(person, page, true);
     }
 
     @Override
@@ -151,6 +155,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openProfile(Context context, String profileId, int depth)
     {
+        openDetail(context, profileId, depth);
     }
 
     @Override
