@@ -74,6 +74,11 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/feed", Feed::feed);
+        route("api/feed/post", Feed::post);
+        route("api/feed/delete", Feed::delete);
+        route("api/notifications", Feed::notifications);
+        route("projects/", Feed::image);
     }
 
     public static void route(String prefix, Route route)

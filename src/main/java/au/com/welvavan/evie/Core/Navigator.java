@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import au.com.welvavan.evie.Core.ui.BaseFragment;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.fragments.FeedFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -28,6 +30,7 @@ public class Navigator
             return;
         }
         if (data != null) fragment.setArguments(data);
+        if (fragment instanceof BaseFragment) ((BaseFragment) fragment).setPage(page);
         host.openFragment(fragment, page, true);
     }
 
@@ -36,6 +39,8 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 220:
+                return new FeedFragment();
             default:
                 return null;
         }

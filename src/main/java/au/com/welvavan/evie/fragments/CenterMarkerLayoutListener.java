@@ -20,7 +20,7 @@ class CenterMarkerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout(){
         anchorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        int size= DeviceUtils.dpToPx(80, owner.q());
+        int size= DeviceUtils.dpToPx(80, owner.getActivity());
 
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

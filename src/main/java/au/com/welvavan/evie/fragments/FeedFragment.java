@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import au.com.welvavan.evie.Core.ui.BaseFragment;
-import au.com.welvavan.evie.Core.ui.ContainerHost;
+import au.com.welvavan.evie.Core.activities.ContainerHost;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
@@ -83,7 +83,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
      * The loading bar's visibility doubles as the in-flight flag: loadThreads, loadNotifications
      * and selectTab all return early while it is visible.
      */
-    private void setLoading(boolean loading)
+    void setLoading(boolean loading)
     {
         loadingBar.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }
@@ -128,14 +128,14 @@ public class FeedFragment extends BaseFragment implements BadgeSource
     /**
      * Skipped while any load is running, so only one request is out at a time.
      */
-    private void loadNotifications()
+    void loadNotifications()
     {
         if(loadingBar.getVisibility() == View.VISIBLE)
         {
             return;
         }
 
-        JSONObject params = AppConfig.buildRequestJson(q());
+        JSONObject params = AppConfig.buildRequestJson(getActivity());
         setLoading(true);
         NotificationsTask notifLoader = new NotificationsTask(this, ApiUrls.getNotificationsUrl());
         notifLoader.execute(params);
@@ -143,9 +143,17 @@ public class FeedFragment extends BaseFragment implements BadgeSource
 
     private void openPage(String targetPageId)
     {
-        if(q() instanceof ContainerHost)
+        if(getActivity() instanceof ContainerHost)
         {
-            ((ContainerHost) q()).openDetail(q(), targetPageId, page + 1);
+            ((ContainerHost) getActivity()).openDetail(getActivity(), targetPageId, page + 1);
+        }
+    }
+
+    void openProfile(String profileId)
+    {
+        if(getActivity() instanceof ContainerHost)
+        {
+            ((ContainerHost) getActivity()).openProfile(getActivity(), profileId, page + 1);
         }
     }
 
@@ -158,7 +166,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         hideNoNotifications();
         threadAdapter.setItems(threads);
         listView.setAdapter(null);
-        listView.setDividerHeight(DeviceUtils.dpToPx(10, q()));
+        listView.setDividerHeight(DeviceUtils.dpToPx(10, getActivity()));
         listView.removeFooterView(footerView);
         listView.removeHeaderView(headerView);
 
@@ -179,7 +187,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
             headerView.setOnTouchListener(null);
             headerView.setClickable(false);
             TextView loginText = (TextView) headerView.findViewById(R.id.list_image_logged_out);
-            loginText.setText(!appState.hasAccess(this, 14) ? AppConfig.getInstance(o()).getString(84) : AppConfig.getInstance(o()).getString(85));
+            loginText.setText(!appState.hasAccess(this, 14) ? AppConfig.getInstance(getContext()).getString(84) : AppConfig.getInstance(getContext()).getString(85));
             loginText.setVisibility(View.VISIBLE);
             listView.setOnItemClickListener(null);
         }
@@ -196,7 +204,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
     private void showNotifications()
     {
         listView.setAdapter(new NotificationAdapter(notifications));
-        listView.setDividerHeight(DeviceUtils.dpToPx(1, q()));
+        listView.setDividerHeight(DeviceUtils.dpToPx(1, getActivity()));
         listView.removeFooterView(footerView);
         listView.removeHeaderView(headerView);
         listView.setOnItemClickListener(new ListItemClickListener(this));
@@ -213,7 +221,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
      * A non-empty reference asks for the next page after that date, starting at the current thread
      * count; an empty or null one restarts from scratch.
      */
-    private void loadThreads(String paginationReference)
+    void loadThreads(String paginationReference)
     {
         // The indicator animates even when the load is then skipped because another one is
         // running.
@@ -224,7 +232,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
             return;
         }
 
-        JSONObject params = AppConfig.buildRequestJson(q());
+        JSONObject params = AppConfig.buildRequestJson(getActivity());
 
         if(!TextUtils.isEmpty(paginationReference))
         {
@@ -254,7 +262,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         feedLoader.execute(params);
     }
 
-    private void selectTab(int tabSelected)
+    void selectTab(int tabSelected)
     {
         if(tabIndex == tabSelected)
         {
@@ -317,20 +325,20 @@ public class FeedFragment extends BaseFragment implements BadgeSource
      * happens once.
      */
     @Override
-    public void C()
+    public void onResume()
     {
-        super.C();
-        if(AppConfig.getInstance(q()).reloadFeed == 1)
+        super.onResume();
+        if(AppConfig.getInstance(getActivity()).reloadFeed == 1)
         {
             loadThreads(null);
-            AppConfig.getInstance(q()).reloadFeed = 0;
+            AppConfig.getInstance(getActivity()).reloadFeed = 0;
         }
     }
 
     public void openPostStatus(View tappedView, int xPos, int yPos)
     {
         // Ignored while a swipe refresh is in progress.
-        if(refreshLayout.b())
+        if(refreshLayout.isRefreshing())
         {
             return;
         }
@@ -340,7 +348,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         int[] location = new int[2];
         tappedView.getLocationOnScreen(location);
 
-        Intent postStatusIntent = new Intent(q(), PostStatusActivity.class);
+        Intent postStatusIntent = new Intent(getActivity(), PostStatusActivity.class);
         postStatusIntent.putExtra("sharedX", location[0]);
         postStatusIntent.putExtra("sharedY", location[1]);
         postStatusIntent.putExtra("sharedW", tappedView.getWidth());
@@ -348,7 +356,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         postStatusIntent.putExtra("touchX", xPos);
         postStatusIntent.putExtra("touchY", yPos);
         startActivity(postStatusIntent);
-        q().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -421,9 +429,9 @@ public class FeedFragment extends BaseFragment implements BadgeSource
     @Override
     public void buildView(RelativeLayout container)
     {
-        appState = AppConfig.getInstance(q());
+        appState = AppConfig.getInstance(getActivity());
 
-        LayoutInflater inflater = LayoutInflater.from(o());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without a parent and then added by hand to the host-supplied container.
         final View rootView = inflater.inflate(R.layout.activity_feed_fragment, null, false);
         container.addView(rootView);
@@ -436,7 +444,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
 
         // setup new post status bar
 
-        headerView = (ViewGroup) LayoutInflater.from(o()).inflate(R.layout.activity_feed_post_new, null);
+        headerView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.activity_feed_post_new, null);
         TextView statusText = (TextView) headerView.findViewById(R.id.list_post_text);
         statusText.setText(appState.getString(AppLog.POST_STATUS_TEXT));
         // The second child of the header is assumed to be a TextView.
@@ -458,12 +466,12 @@ public class FeedFragment extends BaseFragment implements BadgeSource
 
         listView = (ListView) rootView.findViewById(R.id.activity_list);
         listView.addHeaderView(headerView);
-        threadAdapter = new ImageActionCallbacks(this, q());
+        threadAdapter = new ImageActionCallbacks(this, getActivity());
 
-        TextView footer = new TextView(q());
+        TextView footer = new TextView(getActivity());
         footer.setText(appState.getString(AppLog.LOAD_MORE_TEXT));
         footer.setGravity(Gravity.CENTER_HORIZONTAL  | Gravity.CENTER_VERTICAL);
-        int padding = DeviceUtils.dpToPx(8, q());
+        int padding = DeviceUtils.dpToPx(8, getActivity());
         footer.setPadding(padding, padding, padding, padding);
         footerView = footer;
         footerView.setClickable(true);
@@ -485,8 +493,8 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         tabText.setTextColor(textColour);
         tabText.setText(appState.getString(AppLog.NOTIFICATIONS_TEXT));
 
-        ((ImageView) rootView.findViewById(R.id.notifications_button_icon)).setImageBitmap(BitmapUtils.getTintedBitmap(q(), R.drawable.icon_notifications, textColour));
-        ((ImageView) rootView.findViewById(R.id.feed_button_icon)).setImageBitmap(BitmapUtils.getTintedBitmap(q(), R.drawable.icon_list, textColour));
+        ((ImageView) rootView.findViewById(R.id.notifications_button_icon)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_notifications, textColour));
+        ((ImageView) rootView.findViewById(R.id.feed_button_icon)).setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.icon_list, textColour));
 
         feedButtonHolder = (ViewGroup) rootView.findViewById(R.id.feed_button_holder);
         notificationButtonHolder = (ViewGroup) rootView.findViewById(R.id.notification_button_holder);
@@ -512,7 +520,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
 
         if(DeviceUtils.supportsTranslucentStatus())
         {
-            titleBackground.setPadding(0, DeviceUtils.dpToPx(10, q()) + DeviceUtils.getStatusBarHeight(q()), 0, 0);
+            titleBackground.setPadding(0, DeviceUtils.dpToPx(10, getActivity()) + DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_refresh);

@@ -27,22 +27,22 @@ class ImageActionCallbacks extends ImageGridBase
 
     @Override
     public void onNavigate(int item, int index){
-        Navigator.navigate(owner.q(), (MapHost) owner.q(), item, index, null, owner.page, 0);
+        Navigator.navigate(owner.getActivity(), (MapHost) owner.getActivity(), item, index, null, owner.page, 0);
     }
 
     @Override
     public void onImageOptions(FeedComment image){
 
-        OptionsDialog dialog= OptionsDialog.create(owner.q());
+        OptionsDialog dialog= OptionsDialog.create(owner.getActivity());
 
-        dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.USER_OPTION_LABEL) + image.userName, "bi_41.png", new SaveImageClickListener(this, image));
-        dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.INFO_OPTION_LABEL), "bi_38.png", new ImageInfoClickListener(this, image));
+        dialog.addOption(AppConfig.getInstance(owner.getContext()).getLocalizedString(AppLog.USER_OPTION_LABEL) + image.userName, "bi_41.png", new SaveImageClickListener(this, image));
+        dialog.addOption(AppConfig.getInstance(owner.getContext()).getLocalizedString(AppLog.INFO_OPTION_LABEL), "bi_38.png", new ImageInfoClickListener(this, image));
 
-        String publicId= AppConfig.getInstance(owner.q()).getSetting("publicId");
+        String publicId= AppConfig.getInstance(owner.getActivity()).getSetting("publicId");
         String idFromImage= image.userId;
 
         if(publicId.equals(idFromImage)){
-            dialog.addOption(AppConfig.getInstance(owner.o()).getLocalizedString(AppLog.DELETE_OPTION_LABEL), "bi_38.png", new ImageDeleteClickListener(this, image));
+            dialog.addOption(AppConfig.getInstance(owner.getContext()).getLocalizedString(AppLog.DELETE_OPTION_LABEL), "bi_38.png", new ImageDeleteClickListener(this, image));
         }
 
         dialog.show();
@@ -50,7 +50,7 @@ class ImageActionCallbacks extends ImageGridBase
 
     @Override
     public void onOpenContent(int item, int index){
-        ((ContainerHost) owner.q()).openContent(item, index, owner.page);
+        ((ContainerHost) owner.getActivity()).openContent(item, index, owner.page);
     }
 
     @Override
@@ -61,12 +61,12 @@ class ImageActionCallbacks extends ImageGridBase
     @Override
     public void onImageClick(String address){
         try{
-            Intent intent= new Intent(owner.q(), FullImageActivity.class);
+            Intent intent= new Intent(owner.getActivity(), FullImageActivity.class);
 
-            String	imageUrl= String.format(Locale.ENGLISH, ApiUrls.IMAGE_URL + "%s", AppConfig.getInstance(owner.q()).projectId, address);
+            String	imageUrl= String.format(Locale.ENGLISH, ApiUrls.IMAGE_URL + "%s", AppConfig.getInstance(owner.getActivity()).projectId, address);
 
             intent.putExtra("imageUrl", imageUrl);
-            owner.q().startActivity(intent);
+            owner.getActivity().startActivity(intent);
 
         }catch(Exception e){
         }

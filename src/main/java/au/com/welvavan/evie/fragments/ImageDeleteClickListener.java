@@ -16,6 +16,6 @@ class ImageDeleteClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v){
-        image.delete(owner.owner.q(), new DeleteCallbackRunnable(this));
+        image.delete(owner.owner.getActivity(), new DeleteCallbackRunnable(this));
     }
 }

@@ -16,6 +16,6 @@ class ImageInfoClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v){
-        image.showInfo(owner.owner.o());
+        image.showInfo(owner.owner.getContext());
     }
 }

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.fragments;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Models.network.JsonObjectTask;
+import au.com.welvavan.evie.Models.h.JsonObjectTask;
 
 import org.json.JSONObject;
 

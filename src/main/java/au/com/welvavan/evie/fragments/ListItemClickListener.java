@@ -16,7 +16,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int index, long id){
         try{
-            ((ContainerHost) owner.q()).openItem((String) view.getTag(), owner.page);
+            ((ContainerHost) owner.getActivity()).openItem((String) view.getTag(), owner.page);
 
         }catch(Exception e){
         }
