@@ -29,6 +29,8 @@ public class Start extends ServerTest
     @Test
     public void start() throws Exception
     {
+        // Android makes the manifest's providers at start; Robolectric only on a lookup.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Loader.class);
         intent.putExtra("TemplateId", Integer.getInteger("TemplateId", 0));
         intent.putExtra("ModuleId", Integer.getInteger("ModuleId", 0));

@@ -16,8 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ServerTest;
 import au.com.welvavan.evie.Models.feed.FeedThread;
@@ -44,18 +43,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest extends ServerTest
 {
-    private ActivityController<FragmentActivity> controller;
+    private ActivityController<Loader> controller;
     private FeedFragment feed;
 
-    /** Opens the feed on a fresh server and waits for its first page. */
+    /** Opens the feed as a notification does, on a fresh server, and waits for its first page. */
     private void open() throws Exception
     {
         server.stop();
         server = StubServer.start(8080);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        feed = new FeedFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        Intent intent = new Intent(context(), Loader.class).putExtra("TemplateId", 220).putExtra("ModuleId", 1);
+        controller = Robolectric.buildActivity(Loader.class, intent).setup();
+        feed = (FeedFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.page_container);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> threads() > 0);
     }
@@ -81,6 +80,10 @@ public class FeedFragmentTest extends ServerTest
         View header = (View) feed.listView.getAdapter().getView(0, null, feed.listView);
         assertEquals("What's happening?", ((TextView) header.findViewById(R.id.list_post_text)).getText().toString());
         assertEquals(View.VISIBLE, header.findViewById(R.id.list_post_text).getVisibility());
+
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        controller.get().findViewById(R.id.home_misc).findViewById(R.id.item3).performClick();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.page_container) instanceof FeedFragment);
     }
 
     @Test
@@ -131,12 +134,14 @@ public class FeedFragmentTest extends ServerTest
 
         assertEquals(View.GONE, controller.get().findViewById(R.id.notifications_badge).getVisibility());
         View row = feed.listView.getAdapter().getView(1, null, feed.listView);
-        assertEquals("220M1", row.getTag());
 
         server.data.getJSONObject("feed").put("notifications", new JSONArray());
         new SwipeRefreshListener(feed).onRefresh();
         await(() -> feed.listView.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, feed.noNotificationsImage.getVisibility());
+
+        feed.listView.performItemClick(row, 1, 1);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.page_container) != feed);
     }
 
     @Test
