@@ -83,6 +83,11 @@ public class StubServer
         route("pages/mapping", Pages::mapping);
         route("pages/message", Pages::message);
         route("pages/image/", Pages::image);
+        route("api/feed", Feed::feed);
+        route("api/feed/post", Feed::post);
+        route("api/feed/delete", Feed::delete);
+        route("api/notifications", Feed::notifications);
+        route("projects/", Feed::image);
     }
 
     public static void route(String prefix, Route route)

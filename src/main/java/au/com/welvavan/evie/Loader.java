@@ -24,6 +24,7 @@ import au.com.welvavan.evie.Models.Maps.SessionRepository;
 import au.com.welvavan.evie.Models.chooser.ChooserCallback;
 import au.com.welvavan.evie.Models.chooser.ChooserDialog;
 import au.com.welvavan.evie.Models.h.FileDownloadTask;
+import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.AgendaView;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.CardClickActions;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.ClickActions;
@@ -141,6 +142,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openImage(String url)
     {
+        startActivity(new Intent(this, FullImageActivity.class).putExtra("imageUrl", url));
     }
 
     @Override

@@ -5,12 +5,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import au.com.welvavan.evie.Core.ui.BaseFragment;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
 import au.com.welvavan.evie.Models.Maps.AgendaSession;
 import au.com.welvavan.evie.fragments.ConversationWebFragment;
 import au.com.welvavan.evie.fragments.MapFragment;
 import au.com.welvavan.evie.fragments.PointsFragment;
+import au.com.welvavan.evie.fragments.FeedFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -32,6 +34,7 @@ public class Navigator
             return;
         }
         if (data != null) fragment.setArguments(data);
+        if (fragment instanceof BaseFragment) ((BaseFragment) fragment).setPage(page);
         host.openFragment(fragment, page, true);
     }
 
@@ -51,6 +54,8 @@ public class Navigator
                 ConversationWebFragment conversation = new ConversationWebFragment();
                 conversation.setRouteId(String.valueOf(module));
                 return conversation;
+            case 220:
+                return new FeedFragment();
             default:
                 return null;
         }
