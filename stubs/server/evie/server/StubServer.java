@@ -74,6 +74,8 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/vote/next", Vote::next);
+        route("api/vote/answer", Vote::answer);
     }
 
     public static void route(String prefix, Route route)

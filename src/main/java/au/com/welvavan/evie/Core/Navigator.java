@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.sync.SyncManager;
+import au.com.welvavan.evie.fragments.NotesFragment;
+import au.com.welvavan.evie.fragments.VoteFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -36,6 +39,14 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case VOTE:
+                VoteFragment vote = new VoteFragment();
+                vote.setSession(String.valueOf(module), null);
+                return vote;
+            case NOTES:
+                NotesFragment notes = new NotesFragment();
+                notes.setNoteInfo(SyncManager.buildKey(320, module, 2), 2, null);
+                return notes;
             default:
                 return null;
         }

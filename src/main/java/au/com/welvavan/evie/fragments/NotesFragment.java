@@ -56,11 +56,11 @@ public class NotesFragment extends Fragment {
                     note.data = buildNoteContent(noteText);
                     // Updates the note's timestamp before the sync.
                     note.stampNow();
-                    SyncManager.saveAndSync(o(), note, true);
+                    SyncManager.saveAndSync(getContext(), note, true);
                 }
             } else {
                 if (!TextUtils.isEmpty(noteText)) {
-                    SyncManager.enqueue(o(), noteKey, noteType, buildNoteContent(noteText));
+                    SyncManager.enqueue(getContext(), noteKey, noteType, buildNoteContent(noteText));
                 }
             }
         } catch (Exception ex) {
@@ -93,15 +93,15 @@ public class NotesFragment extends Fragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void D() {
+    public void onPause() {
         // Saves before calling super so the edit view is still readable.
         saveNote();
-        super.D();
+        super.onPause();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class NotesFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.notes_main, null, false);
 
         notesEdit = (LinedEditText) rootView.findViewById(R.id.notes_edittext);
-        SyncManager syncManager = new SyncManager(o());
+        SyncManager syncManager = new SyncManager(getContext());
         note = syncManager.findItemByKey(noteKey, noteType);
         if (note != null) {
             // Types 3 and 7 hold JSON and only the "notes" field is shown; any other type holds
@@ -135,20 +135,20 @@ public class NotesFragment extends Fragment {
 
         View notesBar = (View) rootView.findViewById(R.id.notes_details);
         if (DeviceUtils.hasTranslucentStatusBar()) {
-            int padding = DeviceUtils.dpToPx(8,q());
+            int padding = DeviceUtils.dpToPx(8,getActivity());
             // Under a translucent status bar the top padding is the status bar height plus 8dp,
             // keeping the header clear of it.
-            notesBar.setPadding(0, DeviceUtils.getStatusBarHeight(q())+padding,0,padding);
+            notesBar.setPadding(0, DeviceUtils.getStatusBarHeight(getActivity())+padding,0,padding);
         }
-        notesBar.setBackgroundColor(AppConfig.getInstance(q()).getColor(8));
+        notesBar.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
 
         headingView = (TextView) rootView.findViewById(R.id.notes_heading);
-        headingView.setText(AppConfig.getInstance(o()).getString(AppLog.NOTES_HEADING));
+        headingView.setText(AppConfig.getInstance(getContext()).getString(AppLog.NOTES_HEADING));
         // A given title replaces the default heading.
         if (!TextUtils.isEmpty(noteTitle)) {
             headingView.setText(noteTitle);
         }
-        headingView.setTextColor(AppConfig.getInstance(q()).getColor(9));
+        headingView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         return rootView;
     }
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.fragments;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.Tasks.JsonObjectTask;
+import au.com.welvavan.evie.Models.h.JsonObjectTask;
 
 /**
  * Receives the result of a submit request and passes it to VoteFragment.

@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.fragments;
 
 /**
- * Clears the fragment's transitioning flag from the third listener callback, which lets taps
+ * Clears the fragment's transitioning flag when the transition ends, which lets taps
  * through again.
  */
-class VoteAnimatorListener implements com.d.a.b_2
+class VoteAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener
 {
     final VoteFragment fragment;
 
@@ -14,26 +14,26 @@ class VoteAnimatorListener implements com.d.a.b_2
     }
 
     @Override
-    public void a(com.d.a.a_2 animation)
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
     {
 
     }
 
     @Override
-    public void b(com.d.a.a_2 animation)
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
     {
 
     }
 
     @Override
-    public void c(com.d.a.a_2 animation)
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
     {
         // If this is never called, both buttons stay unresponsive.
         fragment.transitioning = false;
     }
 
     @Override
-    public void d(com.d.a.a_2 animation)
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
     {
 
     }

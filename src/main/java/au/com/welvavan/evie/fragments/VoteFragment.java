@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.BitmapUtils;
@@ -45,7 +48,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     TextSwitcher messageSwitcher;
     ImageView loadingIcon;
     ImageView skipButton;
-    com.d.a.q loadingAnimator;
+    ObjectAnimator loadingAnimator;
     Question currentQuestion;
     String userToken, sessionId, sessionName, locale;
     JSONObject sessionParams;
@@ -114,15 +117,15 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
         ImageView arrowImageView = (ImageView)rootView.findViewById(R.id.vote_arrow);
         // Colour 11 is also used as the question accent colour in loadSessionData.
-        arrowImageView.setImageBitmap(BitmapUtils.getTintedBitmap(this.q(), R.drawable.vote_arrow, AppConfig.getInstance(this.q()).getColor(11)));
+        arrowImageView.setImageBitmap(BitmapUtils.getTintedBitmap(this.getActivity(), R.drawable.vote_arrow, AppConfig.getInstance(this.getActivity()).getColor(11)));
 
         // add the first message when it's all set up
-        showMessage(AppConfig.getInstance(this.q()).getString(3008),false);
+        showMessage(AppConfig.getInstance(this.getActivity()).getString(3008),false);
 
         // retrieve session details
-        sessionStore = SessionStore.getInstance(this.q());
-        userToken = DeviceUtils.getUserToken(this.q());
-        locale = AppConfig.getInstance(this.q()).locale;
+        sessionStore = SessionStore.getInstance(this.getActivity());
+        userToken = DeviceUtils.getUserToken(this.getActivity());
+        locale = AppConfig.getInstance(this.getActivity()).locale;
 
         // When setSession ran before the view was created, its fields are kept; otherwise the
         // values come from the arguments that setSession stored, which also survive re-creation of
@@ -130,7 +133,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         if (this.sessionId == null)
         {
             // no session id set yet, read it back from the arguments
-            Bundle args = m();
+            Bundle args = getArguments();
             // This fails with a null pointer if the fragment was never given arguments through
             // setSession.
             sessionId = args.getString("sessionId");
@@ -138,14 +141,14 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         }
 
         // colours
-        AppConfig config = AppConfig.getInstance(this.q());
+        AppConfig config = AppConfig.getInstance(this.getActivity());
         TextView titleText = (TextView)rootView.findViewById(R.id.vote_header);
         // With a translucent status bar the header sits under it, so the top padding adds the
         // status bar height to the 16dp margin.
         if (DeviceUtils.isStatusBarTranslucent())
         {
-            int m = DeviceUtils.dpToPx(16, this.q());
-            titleText.setPadding(m, m + DeviceUtils.getStatusBarHeight(this.q()), m, m);
+            int m = DeviceUtils.dpToPx(16, this.getActivity());
+            titleText.setPadding(m, m + DeviceUtils.getStatusBarHeight(this.getActivity()), m, m);
         }
         titleText.setBackgroundColor(config.getColor(8));
         titleText.setTextColor(config.getColor(9));
@@ -173,7 +176,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         Bundle args = new Bundle();
         args.putString("sessionId",id);
         args.putString("sessionName",name);
-        this.g(args);
+        this.setArguments(args);
     }
 
     private TextSwitcher createMessageSwitcher()
@@ -182,8 +185,8 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         switcher.setFactory(new VoteTextViewFactory(this));
 
         // Messages slide in from the left and out to the right whenever setText is used.
-        Animation animIn = AnimationUtils.loadAnimation(this.q(), android.R.anim.slide_in_left);
-        Animation animOut = AnimationUtils.loadAnimation(this.q(), android.R.anim.slide_out_right);
+        Animation animIn = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.slide_in_left);
+        Animation animOut = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.slide_out_right);
 
         switcher.setInAnimation(animIn);
         switcher.setOutAnimation(animOut);
@@ -200,16 +203,16 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         try
         {
             // pre-load session parameters into reuseable object
-            sessionParams = AppConfig.createRequestParams(this.q());
+            sessionParams = AppConfig.createRequestParams(this.getActivity());
             sessionParams.put("sessionId",sessionId);
         }
         catch (JSONException e) { }
 
         // accent colour for the options
-        int accentColor = AppConfig.getInstance(this.q()).getColor(11);
+        int accentColor = AppConfig.getInstance(this.getActivity()).getColor(11);
         questionColor = accentColor;
 
-        this.slideDistance = DeviceUtils.dpToPx(100, this.q());
+        this.slideDistance = DeviceUtils.dpToPx(100, this.getActivity());
     }
 
     /**
@@ -248,7 +251,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             // Expanded, the button is 90dp square at the bottom; collapsed, it is 150dp square and
             // centred.
-            buttonLayout.width = DeviceUtils.dpToPx(90, this.q());
+            buttonLayout.width = DeviceUtils.dpToPx(90, this.getActivity());
             buttonLayout.height = buttonLayout.width;
         }
         else
@@ -259,7 +262,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
             buttonLayout.addRule(RelativeLayout.CENTER_VERTICAL, 1);
             buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            buttonLayout.width = DeviceUtils.dpToPx(150, this.q());
+            buttonLayout.width = DeviceUtils.dpToPx(150, this.getActivity());
             buttonLayout.height = buttonLayout.width;
         }
         continueButton.setLayoutParams(buttonLayout);
@@ -279,28 +282,28 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             case 200:
             {
                 state = 0;
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3003), false);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3003), false);
                 this.animateTransition(false);
                 break;
             }
             case 201:
             {
                 state = 0;
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3010), false);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3010), false);
                 this.animateTransition(false);
                 break;
             }
             case 401:
             {
                 state = 2;
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3005), false);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3005), false);
                 this.animateTransition(false);
                 break;
             }
             case 402:
             {
                 state = 0;
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3004), false);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3004), false);
                 this.animateTransition(false);
                 break;
             }
@@ -308,7 +311,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             case 400:
             {
                 state = 2;
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3006), false);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3006), false);
                 this.animateTransition(false);
                 break;
             }
@@ -339,12 +342,12 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             }
             case 201:
             {
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3010), true);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3010), true);
                 break;
             }
             default:
             {
-                this.showMessage(AppConfig.getInstance(this.q()).getString(3000), true);
+                this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3000), true);
                 break;
             }
         }
@@ -383,44 +386,44 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        com.d.a.d transitionSet = new com.d.a.d();
+        AnimatorSet transitionSet = new AnimatorSet();
         // Each branch uses the same animations as the other, run in reverse. The rotation goes out
         // to 15 degrees and back to 0, so only a wobble is visible.
         if (useExpandedLayout)
         {
-            transitionSet.a(
-                com.d.a.q.a(scrollView, "alpha", new float[]{0f, 1f}),
-                com.d.a.q.a(scrollView, "translationY", new float[]{(float)-slideDistance, 0f}),
-                com.d.a.q.a(continueButton, "translationY", new float[]{0f, targetY}),
-                com.d.a.q.a(continueButton, "scaleX", new float[]{1f, 0.6f}),
-                com.d.a.q.a(continueButton, "scaleY", new float[]{1f, 0.6f}),
-                com.d.a.q.a(continueButton, "rotation", new float[]{0f, 15f, 0f}),
-                com.d.a.q.a(messageHolder, "translationY", new float[]{0f, slideDistance}),
-                com.d.a.q.a(skipButton, "translationY", new float[]{-slideDistance, 0}),
-                com.d.a.q.a(skipButton, "alpha", new float[]{0f, 1f})
+            transitionSet.playTogether(
+                ObjectAnimator.ofFloat(scrollView, "alpha", new float[]{0f, 1f}),
+                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{(float)-slideDistance, 0f}),
+                ObjectAnimator.ofFloat(continueButton, "translationY", new float[]{0f, targetY}),
+                ObjectAnimator.ofFloat(continueButton, "scaleX", new float[]{1f, 0.6f}),
+                ObjectAnimator.ofFloat(continueButton, "scaleY", new float[]{1f, 0.6f}),
+                ObjectAnimator.ofFloat(continueButton, "rotation", new float[]{0f, 15f, 0f}),
+                ObjectAnimator.ofFloat(messageHolder, "translationY", new float[]{0f, slideDistance}),
+                ObjectAnimator.ofFloat(skipButton, "translationY", new float[]{-slideDistance, 0}),
+                ObjectAnimator.ofFloat(skipButton, "alpha", new float[]{0f, 1f})
             );
         }
         else
         {
-            transitionSet.a(
-                com.d.a.q.a(scrollView, "alpha", new float[]{1f, 0f}),
-                com.d.a.q.a(scrollView, "translationY", new float[]{0f, -slideDistance}),
-                com.d.a.q.a(continueButton, "translationY", new float[]{targetY, 0f}),
-                com.d.a.q.a(continueButton, "scaleX", new float[]{0.6f, 1f}),
-                com.d.a.q.a(continueButton, "scaleY", new float[]{0.6f, 1f}),
-                com.d.a.q.a(continueButton, "rotation", new float[]{0f, -15f, 0f}),
-                com.d.a.q.a(messageHolder, "translationY", new float[]{slideDistance, 0f}),
-                com.d.a.q.a(skipButton, "translationY", new float[]{0, -slideDistance}),
-                com.d.a.q.a(skipButton, "alpha", new float[]{1f, 0f})
+            transitionSet.playTogether(
+                ObjectAnimator.ofFloat(scrollView, "alpha", new float[]{1f, 0f}),
+                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{0f, -slideDistance}),
+                ObjectAnimator.ofFloat(continueButton, "translationY", new float[]{targetY, 0f}),
+                ObjectAnimator.ofFloat(continueButton, "scaleX", new float[]{0.6f, 1f}),
+                ObjectAnimator.ofFloat(continueButton, "scaleY", new float[]{0.6f, 1f}),
+                ObjectAnimator.ofFloat(continueButton, "rotation", new float[]{0f, -15f, 0f}),
+                ObjectAnimator.ofFloat(messageHolder, "translationY", new float[]{slideDistance, 0f}),
+                ObjectAnimator.ofFloat(skipButton, "translationY", new float[]{0, -slideDistance}),
+                ObjectAnimator.ofFloat(skipButton, "alpha", new float[]{1f, 0f})
             );
         }
 
         // listen for final animation
-        transitionSet.a(new VoteAnimatorListener(this));
+        transitionSet.addListener(new VoteAnimatorListener(this));
 
-        transitionSet.a(new OvershootInterpolator());
-        transitionSet.b(500L);
-        transitionSet.a();
+        transitionSet.setInterpolator(new OvershootInterpolator());
+        transitionSet.setDuration(500L);
+        transitionSet.start();
 
         this.expanded = !this.expanded;
     }
@@ -447,7 +450,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         currentQuestion = item;
 
         // show the question on-screen
-        item.show(this.q(), this.q().getLayoutInflater(), contentLayout, questionColor);
+        item.show(this.getActivity(), this.getActivity().getLayoutInflater(), contentLayout, questionColor);
     }
 
     /**
@@ -457,7 +460,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     private void submitAnswer() throws JSONException
     {
         // build the request
-        JSONObject requestData = AppConfig.createRequestParams(this.q());
+        JSONObject requestData = AppConfig.createRequestParams(this.getActivity());
         requestData.put("sessionId",sessionId);
         requestData.put("questionId",currentQuestion.getId());
         requestData.put("answer",currentQuestion.getAnswer());
@@ -475,7 +478,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     {
         // When collapsed, the message switches with animation; when expanded, it is replaced in
         // place behind the hidden message holder.
-        showMessage(AppConfig.getInstance(this.q()).getString(3007), !this.expanded);
+        showMessage(AppConfig.getInstance(this.getActivity()).getString(3007), !this.expanded);
     }
 
     /**
@@ -486,7 +489,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // stop animating it
         if (this.loadingAnimator != null)
         {
-            this.loadingAnimator.b();
+            this.loadingAnimator.cancel();
             this.loadingAnimator = null;
         }
         this.loading = false;
@@ -501,24 +504,24 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // animate the icon
         if (this.loadingAnimator != null)
         {
-            this.loadingAnimator.b();
+            this.loadingAnimator.cancel();
             this.loadingAnimator = null;
         }
         this.loading = true;
         this.loadingIcon.setImageResource(R.drawable.vote_loading);
-        this.loadingAnimator = com.d.a.q.a(this.loadingIcon, "rotation", new float[]{0, 360});
+        this.loadingAnimator = ObjectAnimator.ofFloat(this.loadingIcon, "rotation", new float[]{0, 360});
         // repeat forever
-        this.loadingAnimator.a(-1);
+        this.loadingAnimator.setRepeatCount(-1);
         // One full turn every 500ms, at constant speed.
-        this.loadingAnimator.b(500L);
-        this.loadingAnimator.a(new LinearInterpolator());
-        this.loadingAnimator.a();
+        this.loadingAnimator.setDuration(500L);
+        this.loadingAnimator.setInterpolator(new LinearInterpolator());
+        this.loadingAnimator.start();
     }
 
     @Override
-    public void r_()
+    public void onStop()
     {
-        super.r_();
+        super.onStop();
     }
 
     /**
@@ -563,7 +566,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
                     else
                     {
                         this.state = 2;
-                        this.showMessage(AppConfig.getInstance(this.q()).getString(3001), false);
+                        this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3001), false);
                         this.animateTransition(false);
                     }
                     break;
@@ -592,7 +595,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             // Skipping drops the question without sending anything; the next continue tap fetches
             // a new question.
             this.state = 0;
-            this.showMessage(AppConfig.getInstance(this.q()).getString(3002), false);
+            this.showMessage(AppConfig.getInstance(this.getActivity()).getString(3002), false);
             this.animateTransition(false);
         }
     }

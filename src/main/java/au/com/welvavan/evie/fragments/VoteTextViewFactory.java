@@ -20,7 +20,7 @@ class VoteTextViewFactory implements ViewSwitcher.ViewFactory
     @Override
     public View makeView()
     {
-        TextView t = new TextView(fragment.q());
+        TextView t = new TextView(fragment.getActivity());
         t.setTextSize(22);
         // The colour value is an ARGB integer, fully opaque dark grey.
         t.setTextColor(0xff2d2d2d);
