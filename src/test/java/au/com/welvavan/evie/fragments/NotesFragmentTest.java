@@ -1,24 +1,22 @@
 package au.com.welvavan.evie.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
-import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.dorrifen.westpacnext.R;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.ServerTest;
 import au.com.welvavan.evie.Models.sync.SyncItem;
 import au.com.welvavan.evie.Models.sync.SyncManager;
-import evie.server.StubServer;
 
-import java.net.URI;
+import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,76 +24,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotesFragmentTest
+public class NotesFragmentTest extends ServerTest
 {
-    static StubServer server;
+    ActivityController<Loader> controller;
+    NotesFragment notes;
 
-    @BeforeClass
-    public static void startServer() throws Exception
+    /** Opens the session's notes from the home card's third item. */
+    void open() throws Exception
     {
-        server = StubServer.start(URI.create(ApiUrls.baseUrl).getPort());
+        controller = Robolectric.buildActivity(Loader.class).setup();
+        View item = controller.get().findViewById(R.id.home_card).findViewById(R.id.item3);
+        await(() -> !requests("api/session/status").isEmpty() && item.isEnabled());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        notes = (NotesFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.page_container);
     }
 
-    @AfterClass
-    public static void stopServer()
+    SyncItem stored()
     {
-        server.stop();
-    }
-
-    ActivityController<FragmentActivity> open(NotesFragment notes)
-    {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        notes.setNoteInfo("nn-320-1", 2, null);
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
-        return controller;
-    }
-
-    /** The note the server holds for this device's registration, once its sync has arrived. */
-    JSONObject served() throws Exception
-    {
-        String owner = AppConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registrationId;
-        for (int i = 0; i < 100 && server.data.getJSONObject("sync").optJSONObject(owner) == null
-                || !server.data.getJSONObject("sync").getJSONObject(owner).has("nn-320-1"); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return server.data.getJSONObject("sync").getJSONObject(owner).getJSONObject("nn-320-1");
+        return new SyncManager(context()).findItemByKey("nn-320-1", 2);
     }
 
     @Test
     public void noteIsSavedOnPauseSyncedAndShownAgain() throws Exception
     {
-        NotesFragment notes = new NotesFragment();
-        open(notes).pause();
-        assertEquals(null, new SyncManager(notes.getContext()).findItemByKey("nn-320-1", 2));
+        open();
+        controller.pause();
+        assertNull(stored());
 
-        notes = new NotesFragment();
-        ActivityController<FragmentActivity> controller = open(notes);
+        open();
         notes.notesEdit.setText("Ask about the roadmap");
         controller.pause();
-        SyncItem stored = new SyncManager(notes.getContext()).findItemByKey("nn-320-1", 2);
+        SyncItem stored = stored();
         assertEquals("Ask about the roadmap", stored.data);
-        assertEquals("Ask about the roadmap", served().getString("data"));
+        String owner = au.com.welvavan.evie.Models.AppConfig.getInstance(context()).registrationId;
+        JSONObject synced = server.data.getJSONObject("sync").getJSONObject(owner);
+        await(() -> synced.has("nn-320-1"));
+        assertEquals("Ask about the roadmap", synced.getJSONObject("nn-320-1").getString("data"));
 
-        NotesFragment again = new NotesFragment();
-        controller = open(again);
-        assertEquals("Ask about the roadmap", again.notesEdit.getText().toString());
-        int syncs = server.requests.size();
+        open();
+        assertEquals("Ask about the roadmap", notes.notesEdit.getText().toString());
+        int syncs = requests("api/sync").size();
         controller.pause();
-        assertEquals(syncs, server.requests.size());
-        assertEquals(stored.clientUpdated, new SyncManager(notes.getContext()).findItemByKey("nn-320-1", 2).clientUpdated);
+        assertEquals(syncs, requests("api/sync").size());
+        assertEquals(stored.clientUpdated, stored().clientUpdated);
     }
 
     @Test
     public void shareSendsTheText() throws Exception
     {
-        NotesFragment notes = new NotesFragment();
-        FragmentActivity activity = open(notes).get();
+        open();
         notes.notesEdit.setText("Slides at the venue desk");
-        notes.getView().findViewById(au.com.dorrifen.westpacnext.R.id.notes_share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        notes.getView().findViewById(R.id.notes_share).performClick();
+        Intent send = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Slides at the venue desk", send.getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -1,69 +1,61 @@
 package au.com.welvavan.evie.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import au.com.dorrifen.westpacnext.R;
+import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppConfig;
-import evie.server.StubServer;
+import au.com.welvavan.evie.Models.ServerTest;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoteFragmentTest
+public class VoteFragmentTest extends ServerTest
 {
-    static StubServer server;
     VoteFragment vote;
 
-    @BeforeClass
-    public static void startServer() throws Exception
+    /**
+     * Opens the vote as the given profile from the home card, through the card's item or its bottom
+     * section once the server reports the open poll.
+     */
+    void open(String profileId, int cardView) throws Exception
     {
-        server = StubServer.start(java.net.URI.create(au.com.welvavan.evie.Models.ApiUrls.baseUrl).getPort());
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        AppConfig.getInstance(loader).profileId = profileId;
+        View view = loader.findViewById(R.id.home_card).findViewById(cardView);
+        run(() -> !requests("api/session/status").isEmpty() && view.isEnabled());
+        view.performClick();
+        run(() -> loader.getSupportFragmentManager().findFragmentById(R.id.page_container) instanceof VoteFragment);
+        vote = (VoteFragment) loader.getSupportFragmentManager().findFragmentById(R.id.page_container);
     }
 
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
-
-    /** Opens the vote as the given profile (its requests carry that profileId). */
-    void open(String profileId)
-    {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppConfig.getInstance(activity).profileId = profileId;
-        vote = new VoteFragment();
-        vote.setSession("1", "Live session");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vote).commitNow();
-    }
-
-    /** Taps the view and runs the looper (and the animations) until the fragment is idle again. */
-    void tap(android.view.View view) throws Exception
+    /** Taps the view and runs the looper and the animations until the vote takes taps again. */
+    void tap(View view) throws Exception
     {
         view.performClick();
-        await(() -> !vote.loading && !vote.transitioning);
+        run(() -> !vote.loading && !vote.transitioning);
     }
 
-    static void await(BooleanSupplier done) throws Exception
+    static void run(BooleanSupplier done) throws Exception
     {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals(true, done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
     String message()
@@ -79,8 +71,9 @@ public class VoteFragmentTest
     @Test
     public void answersEveryOpenQuestion() throws Exception
     {
-        open("voter-1");
         server.data.getJSONObject("sessions").getJSONObject("1").getJSONArray("polls").getJSONObject(1).put("state", "open");
+        open("voter-1", R.id.bottom_section);
+        assertEquals(text(3008), message());
         tap(vote.continueButton);
         assertEquals(1, vote.state);
         assertEquals(1f, vote.scrollView.getAlpha(), 0.01f);
@@ -105,7 +98,7 @@ public class VoteFragmentTest
     @Test
     public void continueWithoutAnswerThenSkip() throws Exception
     {
-        open("voter-2");
+        open("voter-2", R.id.item1);
         tap(vote.continueButton);
         tap(vote.continueButton);
         assertEquals(text(3001), message());
@@ -121,10 +114,10 @@ public class VoteFragmentTest
     @Test
     public void noServerAnswerShowsError() throws Exception
     {
-        open("voter-3");
-        AppConfig.isOnline = false;
+        open("voter-3", R.id.item1);
+        server.stop();
         tap(vote.continueButton);
-        AppConfig.isOnline = true;
+        server = evie.server.StubServer.start(evie.server.StubServer.PORT);
         assertEquals(text(3007), message());
     }
 }
