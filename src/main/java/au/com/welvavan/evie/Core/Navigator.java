@@ -7,8 +7,12 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.Maps.AgendaSession;
 import au.com.welvavan.evie.Models.sync.SyncManager;
+import au.com.welvavan.evie.fragments.ConversationWebFragment;
+import au.com.welvavan.evie.fragments.MapFragment;
 import au.com.welvavan.evie.fragments.NotesFragment;
+import au.com.welvavan.evie.fragments.PointsFragment;
 import au.com.welvavan.evie.fragments.VoteFragment;
 
 /**
@@ -39,6 +43,17 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 10:
+            case 30:
+                MapFragment contentPage = new MapFragment();
+                contentPage.setPlace(new AgendaSession(module, template));
+                return contentPage;
+            case 270:
+                return new PointsFragment();
+            case QUESTIONS:
+                ConversationWebFragment conversation = new ConversationWebFragment();
+                conversation.setRouteId(String.valueOf(module));
+                return conversation;
             case VOTE:
                 VoteFragment vote = new VoteFragment();
                 vote.setSession(String.valueOf(module), null);
