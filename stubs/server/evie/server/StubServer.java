@@ -88,6 +88,8 @@ public class StubServer
         route("api/feed/delete", Feed::delete);
         route("api/notifications", Feed::notifications);
         route("projects/", Feed::image);
+        route("api/vote/next", Vote::next);
+        route("api/vote/answer", Vote::answer);
     }
 
     public static void route(String prefix, Route route)

@@ -6,13 +6,17 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Core.ui.BaseFragment;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
 import au.com.welvavan.evie.Models.Maps.AgendaSession;
+import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.fragments.ConversationWebFragment;
-import au.com.welvavan.evie.fragments.MapFragment;
-import au.com.welvavan.evie.fragments.PointsFragment;
 import au.com.welvavan.evie.fragments.FeedFragment;
+import au.com.welvavan.evie.fragments.MapFragment;
+import au.com.welvavan.evie.fragments.NotesFragment;
+import au.com.welvavan.evie.fragments.PointsFragment;
+import au.com.welvavan.evie.fragments.VoteFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -27,7 +31,7 @@ public class Navigator
 
     public static void navigate(Context context, MapHost host, int template, int module, Bundle data, int page, int flags)
     {
-        Fragment fragment = pageFor(template, module);
+        Fragment fragment = pageFor(context, template, module);
         if (fragment == null)
         {
             AppLog.log("No page for template " + template);
@@ -38,7 +42,7 @@ public class Navigator
         host.openFragment(fragment, page, true);
     }
 
-    static Fragment pageFor(int template, int module)
+    static Fragment pageFor(Context context, int template, int module)
     {
         switch (template)
         {
@@ -56,6 +60,14 @@ public class Navigator
                 return conversation;
             case 220:
                 return new FeedFragment();
+            case VOTE:
+                VoteFragment vote = new VoteFragment();
+                vote.setSession(String.valueOf(module), AppConfig.getInstance(context).getConfigValue(320, module, 1));
+                return vote;
+            case NOTES:
+                NotesFragment notes = new NotesFragment();
+                notes.setNoteInfo(SyncManager.buildKey(320, module, 2), 2, null);
+                return notes;
             default:
                 return null;
         }
