@@ -74,6 +74,7 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/timeline", Social::timeline);
     }
 
     public static void route(String prefix, Route route)

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.fragments.MappingFragment;
+import au.com.welvavan.evie.fragments.SocialMediaFragment;
 
 /**
  * Makes the page for a template and hands it to the host.
@@ -36,6 +38,16 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 135:
+                SocialMediaFragment social = new SocialMediaFragment();
+                social.setVariant(module);
+                return social;
+            case 96:
+            case 97:
+            case 330:
+                MappingFragment map = new MappingFragment();
+                map.setMapIds(template, module);
+                return map;
             default:
                 return null;
         }

@@ -34,7 +34,7 @@ class InstagramWebClient extends WebViewClient {
 		// Store links open outside the WebView, where a store app can handle them. Everything else
 		// stays inside.
 		if (url.contains("play.google")) {
-			LinkUtils.openUrl(fragment.q(), url);
+			LinkUtils.openUrl(fragment.getActivity(), url);
 			return true;
 		} else {
 			view.loadUrl(url);

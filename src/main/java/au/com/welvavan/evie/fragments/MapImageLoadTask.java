@@ -3,9 +3,9 @@ package au.com.welvavan.evie.fragments;
 import android.content.Context;
 
 import au.com.welvavan.evie.Models.ANProgressLoadingView;
-import au.com.welvavan.evie.Models.Tasks.MapLoaderTask;
+import au.com.welvavan.evie.Models.h.FileDownloadTask;
 
-class MapImageLoadTask extends MapLoaderTask {
+class MapImageLoadTask extends FileDownloadTask {
 
     final MappingFragment owner;
 

@@ -74,7 +74,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
       @Override
       public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
       {
-            AppConfig config = AppConfig.getInstance(q());
+            AppConfig config = AppConfig.getInstance(getActivity());
             RelativeLayout view = (RelativeLayout)inflater.inflate(R.layout.social_media, null);
 
             // With a translucent status bar the button row would sit under it, so it is pushed
@@ -82,7 +82,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             if(DeviceUtils.isTranslucentStatusBar()){
                   View socialHolder = view.findViewById( R.id.social_media_button_holder);            
                   RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)socialHolder.getLayoutParams();
-                  params.setMargins(0, DeviceUtils.getStatusBarHeight(q()), 0, 0);
+                  params.setMargins(0, DeviceUtils.getStatusBarHeight(getActivity()), 0, 0);
                   socialHolder.setLayoutParams(params);
             }
             
@@ -127,8 +127,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             extraAccount    = config.getModuleValue( 135, variant, 164);
             googlePlusId    = config.getModuleValue( 135, variant, 165);
             
-            twitterInstalled = DeviceUtils.isPackageInstalled(  q(), "com.twitter.android");
-            facebookInstalled = DeviceUtils.isPackageInstalled( q(), "com.facebook.katana");
+            twitterInstalled = DeviceUtils.isPackageInstalled(  getActivity(), "com.twitter.android");
+            facebookInstalled = DeviceUtils.isPackageInstalled( getActivity(), "com.facebook.katana");
 
             // SparseArray keeps its keys sorted, so buttons appear in key order whatever order
             // they are appended in.
@@ -153,16 +153,16 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             ImageButton setRef = null;
             
-            int buttonHeight = DeviceUtils.dpToPx(65, q());
+            int buttonHeight = DeviceUtils.dpToPx(65, getActivity());
             // With three configured values each button gets a weight of 1/3, about 0.333. When
             // buttons is empty the result is Infinity, but the loop below then adds no button.
             float buttonWeight = 1 / (float)buttons.size();
-            int pad = DeviceUtils.dpToPx(20, q());
+            int pad = DeviceUtils.dpToPx(20, getActivity());
           
             for( int site=0; site<buttons.size(); site++) {
                   int button = buttons.keyAt(site);
                   
-                  ImageButton newButton = new ImageButton(q());
+                  ImageButton newButton = new ImageButton(getActivity());
                   newButton.setBackgroundColor(0xffdddddd);
                   Picasso.get().load(ApiUrls.ICON_BASE_URL + getButtonIcon(button)).into(newButton);
                   newButton.setTag(Integer.valueOf(button));
@@ -186,7 +186,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             // select the first site initially
             onClick(setRef);
             
-            View shadow = new View(q());
+            View shadow = new View(getActivity());
             // With pad at 20dp in pixels, pad/6 is about 3dp; at 3x density that is 60/6 = 10 px.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  RelativeLayout.LayoutParams.MATCH_PARENT, pad/6);
             params.addRule(RelativeLayout.BELOW, R.id.social_media_nav_holder);
@@ -223,19 +223,19 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             else
                   composeButton.setVisibility(View.GONE);
             
-            ListView listView = new ListView(q());
+            ListView listView = new ListView(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             listView.setLayoutParams(params);
-            Drawable div = s().getDrawable(R.drawable.list_seperator_inset_short);
+            Drawable div = getResources().getDrawable(R.drawable.list_seperator_inset_short);
             listView.setDivider(div); 
-            listView.setDividerHeight(DeviceUtils.dpToPx(4, q()));
+            listView.setDividerHeight(DeviceUtils.dpToPx(4, getActivity()));
             contentHolder.addView(listView);
        
             loadingBar.setVisibility(View.VISIBLE);
             
             // The loader puts its result into the ListView only if that list is still the sole
             // child of contentHolder, so a tab switch before it finishes discards the result.
-            TimelineLoader loader = new TimelineLoader(this, q(), shareText);
+            TimelineLoader loader = new TimelineLoader(this, getActivity(), shareText);
             loader.execute();
 
             // Tapping a tweet opens it in an external app or browser, so the list stays inert when
@@ -251,7 +251,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             setNavigationVisible(true);
             composeButton.setVisibility(View.GONE);
 
-            webView = new WebView( q());
+            webView = new WebView( getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
       
@@ -271,7 +271,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             setNavigationVisible(true);
             composeButton.setVisibility(View.GONE);
 
-            webView = new WebView( q());
+            webView = new WebView( getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
       
@@ -291,7 +291,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             setNavigationVisible(true);
             composeButton.setVisibility(View.GONE);
             
-            webView = new WebView( q());
+            webView = new WebView( getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
       
@@ -311,7 +311,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
           setNavigationVisible(true);
           composeButton.setVisibility(View.GONE);
           
-          webView = new WebView( q());
+          webView = new WebView( getActivity());
           RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
           webView.setLayoutParams(params);
     
@@ -340,7 +340,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             {
                   String tweetId = selectedTweet.getString("id_str"); 
                   String user = selectedTweet.getJSONObject("user").getString("screen_name");
-                  LinkUtils.openUrl( q(), "https://twitter.com/" + user + "/status/" + tweetId);
+                  LinkUtils.openUrl( getActivity(), "https://twitter.com/" + user + "/status/" + tweetId);
             }
             catch (JSONException e)
             {
@@ -355,7 +355,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
             // Looks for a send target whose package starts with the Twitter package name, so that
             // the share goes straight to that app.
-            PackageManager pm = q().getPackageManager();
+            PackageManager pm = getActivity().getPackageManager();
             List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean resolved = false;
             for( final ResolveInfo ri: lract)
@@ -375,7 +375,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             else
             {
                   // Reached when no Twitter activity can handle ACTION_SEND with plain text.
-                  Toast.makeText( q(), AppConfig.getInstance(o()).getString(AppLog.TWITTER_NOT_INSTALLED), Toast.LENGTH_LONG).show();
+                  Toast.makeText( getActivity(), AppConfig.getInstance(getContext()).getString(AppLog.TWITTER_NOT_INSTALLED), Toast.LENGTH_LONG).show();
             }
       }
 
@@ -412,7 +412,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
                   // Any other view must be a tab button carrying an Integer tag; otherwise the
                   // unboxing below throws.
                   resetButtonColors();
-                  v.setBackgroundColor(AppConfig.getInstance( q()).getColor(8));
+                  v.setBackgroundColor(AppConfig.getInstance( getActivity()).getColor(8));
                   
                   // Key 164 has a button but no case here, so tapping it only changes the
                   // highlight and the content stays as it was.
@@ -479,7 +479,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
       private String getButtonDescription( int button)
       {
             String base = null;
-            AppConfig config = AppConfig.getInstance(o());
+            AppConfig config = AppConfig.getInstance(getContext());
             
             switch( button)
             {

@@ -37,7 +37,7 @@ class TimelineLoader extends JsonListTask
             {
                   View child = fragment.contentHolder.getChildAt( 0);
                   if( child instanceof ListView)
-                        ((ListView)child).setAdapter( new TweetAdapter( fragment.q(), response));
+                        ((ListView)child).setAdapter( new TweetAdapter( fragment.getActivity(), response));
             }
       }
 

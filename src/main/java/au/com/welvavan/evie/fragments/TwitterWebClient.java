@@ -37,9 +37,9 @@ class TwitterWebClient extends WebViewClient {
 		// when it is installed; otherwise the URL is opened outside this WebView.
 		if (url.startsWith("twitter://") || url.contains("play.google") || url.contains("signup?") || url.contains("new?")) {
 			if (fragment.twitterInstalled)
-				LinkUtils.openTwitterProfile(fragment.q(), fragment.twitterUser);
+				LinkUtils.openTwitterProfile(fragment.getActivity(), fragment.twitterUser);
 			else
-				LinkUtils.openUrl(fragment.q(), url);
+				LinkUtils.openUrl(fragment.getActivity(), url);
 
 			return true;
 		} else {
