@@ -5,15 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import au.com.dorrifen.westpacnext.R;
 import au.com.welvavan.evie.Models.DeviceUtils;
+import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.ServerTest;
 
 import java.io.File;
@@ -33,15 +33,19 @@ public class MappingFragmentTest extends ServerTest
 {
     private View page;
 
+    /** Opens the page of the item as a notification does, through the Loader; 0 opens the home screen's map button. */
     private void open(int template, int module) throws Exception
     {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MappingFragment fragment = new MappingFragment();
-        fragment.setMapIds(template, module);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        page = fragment.getView();
+        Intent intent = new Intent(context(), Loader.class).putExtra("TemplateId", template).putExtra("ModuleId", module);
+        Loader loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        if (template == 0)
+        {
+            loader.findViewById(R.id.home_misc).findViewById(R.id.item2).performClick();
+        }
+        page = loader.getSupportFragmentManager().findFragmentById(R.id.page_container).getView();
         long end = System.currentTimeMillis() + 10000;
-        while (page.findViewById(R.id.map_loading_view) != null && System.currentTimeMillis() < end)
+        // until the map shows or the no-map message does
+        while (page.findViewById(R.id.map_loading_view) != null && ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end)
         {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -69,12 +73,13 @@ public class MappingFragmentTest extends ServerTest
     }
 
     @Test
-    public void plainImageNameDownloadsDirectlyAndShows() throws Exception
+    public void homeMapButtonShowsTheMapSessionsPlainImageDownloadedDirectlyWithItsDots() throws Exception
     {
-        open(96, 1);
-        assertEquals("venue_map.png", ((TextView) page.findViewById(R.id.mapping_name)).getText().toString());
-        assertEquals("javascript:addImage('file://" + DeviceUtils.getImageDirectory(context()) + "/venue_map.png');", lastScript());
+        open(0, 0);
+        assertEquals("Venue map", ((TextView) page.findViewById(R.id.mapping_name)).getText().toString());
+        assertEquals("javascript:setDot('120|340','200|260');", lastScript());
         assertArrayEquals(served("venue_map.png"), saved("venue_map.png"));
+        assertEquals(1, requests("content/venue_map.png").size());
     }
 
     @Test
@@ -88,9 +93,9 @@ public class MappingFragmentTest extends ServerTest
     }
 
     @Test
-    public void itemWithNoMapAboveItGivesTheNoMapMessage() throws Exception
+    public void mapItemWithoutAnImageGivesTheNoMapMessage() throws Exception
     {
-        open(322, 1);
+        open(96, 9);
         assertEquals("No map is available for this item", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((WebView) page.findViewById(R.id.map_holder)).getLastLoadedUrl());
     }

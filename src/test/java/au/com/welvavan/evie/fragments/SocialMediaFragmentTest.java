@@ -3,6 +3,7 @@ package au.com.welvavan.evie.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import au.com.dorrifen.westpacnext.R;
+import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.ServerTest;
 
 import com.squareup.picasso.PicassoProvider;
@@ -30,14 +30,13 @@ public class SocialMediaFragmentTest extends ServerTest
 {
     private View page;
 
+    /** Opens the social media page of module 1 as a notification does, through the Loader. */
     private void open()
     {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SocialMediaFragment fragment = new SocialMediaFragment();
-        fragment.setVariant(1);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        page = fragment.getView();
+        Intent intent = new Intent(context(), Loader.class).putExtra("TemplateId", 135).putExtra("ModuleId", 1);
+        Loader loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        page = loader.getSupportFragmentManager().findFragmentById(R.id.page_container).getView();
     }
 
     private View tab(int key)
