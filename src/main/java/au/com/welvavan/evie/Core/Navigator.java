@@ -7,7 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.Maps.AgendaSession;
+import au.com.welvavan.evie.fragments.ConversationWebFragment;
+import au.com.welvavan.evie.fragments.MapFragment;
 import au.com.welvavan.evie.fragments.MappingFragment;
+import au.com.welvavan.evie.fragments.PointsFragment;
 import au.com.welvavan.evie.fragments.SocialMediaFragment;
 
 /**
@@ -48,6 +52,17 @@ public class Navigator
                 MappingFragment map = new MappingFragment();
                 map.setMapIds(template, module);
                 return map;
+            case 10:
+            case 30:
+                MapFragment contentPage = new MapFragment();
+                contentPage.setPlace(new AgendaSession(module, template));
+                return contentPage;
+            case 270:
+                return new PointsFragment();
+            case QUESTIONS:
+                ConversationWebFragment conversation = new ConversationWebFragment();
+                conversation.setRouteId(String.valueOf(module));
+                return conversation;
             default:
                 return null;
         }
