@@ -76,6 +76,7 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/timeline", Social::timeline);
         route("api/leaderboard", Pages::leaderboard);
         route("pages/achievements", Pages::achievements);
         route("pages/topic", Pages::topic);

@@ -14,8 +14,10 @@ import au.com.welvavan.evie.Models.sync.SyncManager;
 import au.com.welvavan.evie.fragments.ConversationWebFragment;
 import au.com.welvavan.evie.fragments.FeedFragment;
 import au.com.welvavan.evie.fragments.MapFragment;
+import au.com.welvavan.evie.fragments.MappingFragment;
 import au.com.welvavan.evie.fragments.NotesFragment;
 import au.com.welvavan.evie.fragments.PointsFragment;
+import au.com.welvavan.evie.fragments.SocialMediaFragment;
 import au.com.welvavan.evie.fragments.VoteFragment;
 
 /**
@@ -47,6 +49,16 @@ public class Navigator
         switch (template)
         {
             // Each area adds its pages here.
+            case 135:
+                SocialMediaFragment social = new SocialMediaFragment();
+                social.setVariant(module);
+                return social;
+            case 96:
+            case 97:
+            case 330:
+                MappingFragment map = new MappingFragment();
+                map.setMapIds(template, module);
+                return map;
             case 10:
             case 30:
                 MapFragment contentPage = new MapFragment();
