@@ -7,18 +7,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Part of the event server stand-in: the leaderboard and the gallery. The leaderboard ranks the
- * people of data.json "leaderboard" by points (equal points share a position) and counts the
- * achievements each has unlocked out of the event's; the gallery lists the project's media
- * ("gallery" by projectId, a project it does not know answers 404) and serves their files from
- * content/media/.
+ * Part of the event server stand-in: the leaderboard and the gallery. The leaderboard list (the
+ * app's POST; a GET is the points page's leaderboard, Pages) ranks the people of data.json
+ * "leaderboard" by points (equal points share a position) and counts which of the event's
+ * "achievements" each has unlocked; the gallery lists the project's media ("gallery" by projectId,
+ * a project it does not know answers 404) and serves their files from content/media/.
  */
 class Lists
 {
     static Object leaderboard(StubServer server, StubServer.Request request) throws Exception
     {
-        JSONObject board = server.data.getJSONObject("leaderboard");
-        JSONArray achievements = board.getJSONArray("achievements"), people = board.getJSONArray("people");
+        if (!request.method.equals("POST"))
+            return Pages.leaderboard(server, request);
+        JSONArray achievements = server.data.getJSONArray("achievements"), people = server.data.getJSONObject("leaderboard").getJSONArray("people");
+        StringBuilder ids = new StringBuilder(",");
+        for (int i = 0; i < achievements.length(); i++)
+            ids.append(achievements.getJSONObject(i).getInt("moduleId")).append(',');
         List<JSONObject> ranked = new ArrayList<>();
         for (int i = 0; i < people.length(); i++)
             ranked.add(people.getJSONObject(i));
@@ -30,7 +34,7 @@ class Lists
             JSONArray unlocked = person.getJSONArray("unlocked");
             int count = 0;
             for (int k = 0; k < unlocked.length(); k++)
-                count += ("," + achievements.join(",") + ",").contains("," + unlocked.get(k) + ",") ? 1 : 0;
+                count += ids.indexOf("," + unlocked.get(k) + ",") >= 0 ? 1 : 0;
             boolean tie = i > 0 && ranked.get(i - 1).getInt("points") == person.getInt("points");
             profiles.put(new JSONObject().put("publicProfileId", person.getString("publicProfileId"))
                     .put("displayName", person.getString("displayName")).put("imageShort", person.getString("imageShort"))

@@ -51,6 +51,8 @@ public class StubServer
     {
         public String method;
         public String path;
+        /** The Host header: the server as the client named it. */
+        public String host;
         public final JSONObject params = new JSONObject();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
@@ -74,6 +76,20 @@ public class StubServer
         route("api/upload", StubServer::upload);
         route("content/", StubServer::content);
         route("api/session/status", SessionStatus::status);
+        route("api/timeline", Social::timeline);
+        route("pages/achievements", Pages::achievements);
+        route("pages/topic", Pages::topic);
+        route("pages/conversation", Pages::conversation);
+        route("pages/mapping", Pages::mapping);
+        route("pages/message", Pages::message);
+        route("pages/image/", Pages::image);
+        route("api/feed", Feed::feed);
+        route("api/feed/post", Feed::post);
+        route("api/feed/delete", Feed::delete);
+        route("api/notifications", Feed::notifications);
+        route("projects/", Feed::image);
+        route("api/vote/next", Vote::next);
+        route("api/vote/answer", Vote::answer);
         route("api/leaderboard", Lists::leaderboard);
         route("api/media", Lists::media);
         route("media/", Lists::file);
@@ -172,6 +188,7 @@ public class StubServer
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         form(request, exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -24,6 +24,7 @@ import au.com.welvavan.evie.Models.Maps.SessionRepository;
 import au.com.welvavan.evie.Models.chooser.ChooserCallback;
 import au.com.welvavan.evie.Models.chooser.ChooserDialog;
 import au.com.welvavan.evie.Models.h.FileDownloadTask;
+import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.AgendaView;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.CardClickActions;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.ClickActions;
@@ -32,6 +33,7 @@ import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessio
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionDropdownMenu;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionMiscButtons;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.MiscClickActions;
+import au.com.welvavan.evie.fragments.MappingMessageFragment;
 import au.com.dorrifen.westpacnext.R;
 
 import java.util.List;
@@ -59,6 +61,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
         AppConfig config = AppConfig.getInstance(this);
+        au.com.welvavan.evie.Models.SessionManager.SessionNotifier.refreshSessionNotifications(this);
         View header = findViewById(R.id.home_header);
         TextView title = findViewById(R.id.home_title);
         header.setBackgroundColor(config.getColor(8));
@@ -125,6 +128,9 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openDetail(Context context, String id, int page)
     {
+        MappingMessageFragment person = new MappingMessageFragment();
+        person.setMappingId(id);
+        openFragment(person, page, true);
     }
 
     @Override
@@ -136,6 +142,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openImage(String url)
     {
+        startActivity(new Intent(this, FullImageActivity.class).putExtra("imageUrl", url));
     }
 
     @Override
@@ -151,6 +158,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
     @Override
     public void openProfile(Context context, String profileId, int depth)
     {
+        openDetail(context, profileId, depth);
     }
 
     @Override

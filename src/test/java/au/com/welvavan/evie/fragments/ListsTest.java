@@ -31,6 +31,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,29 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends ServerTest
 {
-    /** The Loader, with the person or image it was asked to open. */
-    public static class Host extends Loader
+    private Loader loader;
+
+    private Loader start()
     {
-        String opened;
-
-        @Override
-        public void openDetail(Context context, String id, int page)
-        {
-            opened = id;
-        }
-
-        @Override
-        public void openImage(String url)
-        {
-            opened = url;
-        }
-    }
-
-    private Host loader;
-
-    private Host start()
-    {
-        return loader = Robolectric.buildActivity(Host.class).setup().get();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return loader = Robolectric.buildActivity(Loader.class).setup().get();
     }
 
     @SuppressWarnings("unchecked")
@@ -102,8 +86,8 @@ public class ListsTest extends ServerTest
         LeaderboardFragment page = open(Navigator.LEADERBOARD);
         await(() -> page.adapter != null);
 
-        String[] rows = {"1 Priya Shah 2,450 points 3/3", "2 Tom Nguyen 1,900 points 2/3", "2 Mia Rossi 1,900 points 1/3",
-                "4 Alex Morgan 1,250 points 1/3", "5 Sam Lee 800 points 2/3"};
+        String[] rows = {"1 Priya Shah 2,450 points 2/2", "2 Tom Nguyen 1,900 points 1/2", "2 Mia Rossi 1,900 points 1/2",
+                "4 Alex Morgan 1,250 points 1/2", "5 Sam Lee 800 points 2/2"};
         for (int i = 0; i < rows.length; i++)
         {
             View row = page.adapter.getView(i, null, page.listView);
@@ -115,7 +99,7 @@ public class ListsTest extends ServerTest
         View own = page.adapter.getView(3, null, page.listView);
         assertEquals(AppConfig.getInstance(page.getContext()).getColor(11), ((TextView) own.findViewById(R.id.leaderboard_user_name)).getCurrentTextColor());
         page.listView.performItemClick(own, 3, 3);
-        assertEquals("p1001", loader.opened);
+        assertEquals("p1001", ((MappingMessageFragment) page()).mappingId);
     }
 
     @Test
@@ -146,7 +130,7 @@ public class ListsTest extends ServerTest
         assertEquals("Gallery", text(page, null, R.id.page_name));
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        assertEquals(ApiUrls.baseUrl + "media/17/foyer.png", loader.opened);
+        assertEquals(ApiUrls.baseUrl + "media/17/foyer.png", shadowOf(loader).getNextStartedActivity().getStringExtra("imageUrl"));
     }
 
     @Test
