@@ -51,7 +51,7 @@ public class Start extends ServerTest
         boolean control = view.hasOnClickListeners();
         if (control || view instanceof TextView || view.getClass().getName().startsWith("au.com") && !hasControls(view))
         {
-            StringBuilder line = new StringBuilder(control ? "[" + view.getResources().getResourceEntryName(view.getId()) + "]" : "");
+            StringBuilder line = new StringBuilder(!control ? "" : view.getId() == View.NO_ID ? "[button]" : "[" + view.getResources().getResourceEntryName(view.getId()) + "]");
             texts(view, line);
             if (line.length() > 0) System.out.println(line.toString().trim());
         }

@@ -16,6 +16,7 @@ import au.com.welvavan.evie.Models.ServerTest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,15 @@ public class VoteFragmentTest extends ServerTest
 {
     VoteFragment vote;
 
+    private String ownProfileId;
+
+    /** The content's settings outlive the test class: the attendee is given back. */
+    @After
+    public void restoreProfile()
+    {
+        if (ownProfileId != null) AppConfig.getInstance(context()).profileId = ownProfileId;
+    }
+
     /**
      * Opens the vote as the given profile from the home card, through the card's item or its bottom
      * section once the server reports the open poll.
@@ -33,6 +43,7 @@ public class VoteFragmentTest extends ServerTest
     void open(String profileId, int cardView) throws Exception
     {
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        ownProfileId = AppConfig.getInstance(loader).profileId;
         AppConfig.getInstance(loader).profileId = profileId;
         View view = loader.findViewById(R.id.home_card).findViewById(cardView);
         run(() -> !requests("api/session/status").isEmpty() && view.isEnabled());
