@@ -19,6 +19,7 @@ import au.com.welvavan.evie.Models.ANProgressLoadingView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.MapHost;
+import au.com.welvavan.evie.Models.SessionManager;
 import au.com.welvavan.evie.Models.Maps.AgendaSession;
 import au.com.welvavan.evie.Models.Maps.SessionRepository;
 import au.com.welvavan.evie.Models.chooser.ChooserCallback;
@@ -61,7 +62,7 @@ public class Loader extends FragmentActivity implements ContainerHost, MapHost, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loader);
         AppConfig config = AppConfig.getInstance(this);
-        au.com.welvavan.evie.Models.SessionManager.SessionNotifier.refreshSessionNotifications(this);
+        SessionManager.SessionNotifier.refreshSessionNotifications(this);
         View header = findViewById(R.id.home_header);
         TextView title = findViewById(R.id.home_title);
         header.setBackgroundColor(config.getColor(8));
