@@ -70,7 +70,10 @@ public class Navigator
                 contentPage.setPlace(new AgendaSession(module, template));
                 return contentPage;
             case 270:
-                return new PointsFragment();
+                // The achievements page opens on its achievements tab.
+                PointsFragment points = new PointsFragment();
+                points.setHandlerMode(1);
+                return points;
             case QUESTIONS:
                 ConversationWebFragment conversation = new ConversationWebFragment();
                 conversation.setRouteId(String.valueOf(module));

@@ -203,6 +203,7 @@ public class PointsFragment extends MapFragment {
         String leaderboardUrl = ApiUrls.getLeaderboardUrl();
         AppConfig.getInstance(getContext());
         leaderboardWebView.loadUrl(leaderboardUrl+"?"+ AppConfig.getQueryString(getContext()));
+        if (pageIndex == PointsTab.ACHIEVEMENTS.ordinal()) switchTab(PointsTab.ACHIEVEMENTS);
 
         return root;
     }

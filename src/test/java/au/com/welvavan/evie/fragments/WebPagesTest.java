@@ -133,14 +133,13 @@ public class WebPagesTest extends ServerTest
     }
 
     @Test
-    public void pointsPageLoadsBothTabsAndOpensOutside()
+    public void pointsPageOpensOnAchievementsLoadsBothTabsAndOpensOutside()
     {
         PointsFragment points = (PointsFragment) open(270, 1);
         String leaderboard = loaded(points.leaderboardWebView);
         assertTrue(leaderboard.startsWith(ApiUrls.getLeaderboardUrl() + "?projectId=1042&profileId=1001"));
         assertTrue(DeviceUtils.getForString(leaderboard).contains("<tr class='me'><td>2</td><td>Ada Lovelace</td><td>120</td>"));
 
-        points.achievementButton.performClick();
         String achievements = loaded(points.achievementWebView);
         assertTrue(DeviceUtils.getForString(achievements).contains("<p>1 of 2 unlocked</p>"));
         assertTrue(points.root.findViewById(R.id.page_indicator).getAnimation() instanceof TranslateAnimation);
