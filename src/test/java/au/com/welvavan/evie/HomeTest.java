@@ -21,7 +21,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.welvavan.evie.Models.ServerTest;
 
-import evie.server.StubServer;
+import eventserver.StubServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

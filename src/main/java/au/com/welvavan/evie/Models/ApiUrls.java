@@ -1,12 +1,12 @@
 package au.com.welvavan.evie.Models;
 
 /**
- * The event server's addresses. The base comes from the system property "evie.server" (default: the
+ * The event server's addresses. The base comes from the system property "app.server" (default: the
  * server stand-in on this machine); formats take their arguments in the order their callers pass.
  */
 public class ApiUrls
 {
-    public static final String baseUrl = System.getProperty("evie.server", "http://127.0.0.1:8080/");
+    public static final String baseUrl = System.getProperty("app.server", "http://127.0.0.1:8080/");
     public static final String contentUrl = baseUrl + "content/";
     public static final String ICON_BASE_URL = contentUrl + "icons/";
     /** projectId, then the image name appended by the caller */

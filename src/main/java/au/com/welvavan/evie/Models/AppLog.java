@@ -9,7 +9,7 @@ import java.util.Locale;
  */
 public class AppLog
 {
-    private static final String TAG = "Evie";
+    private static final String TAG = "EVENTAPP";
 
     /** Text sizes in sp, by BadgeSize index: small, medium, large. */
     public static final int[] TEXT_SIZES = {14, 18, 24};

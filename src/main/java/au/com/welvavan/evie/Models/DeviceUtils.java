@@ -190,7 +190,7 @@ public class DeviceUtils
     /** The WebView's own agent, marked as this app so the server's pages can tell. */
     public static String getUserAgent(WebView webView)
     {
-        return webView.getSettings().getUserAgentString() + " Evie/Android";
+        return webView.getSettings().getUserAgentString() + " EventApp/Android";
     }
 
     public static boolean isPackageInstalled(Context context, String packageName)

@@ -10,7 +10,7 @@ public class SqlUtils
      */
     public static SQLiteDatabase openDatabase(Context context)
     {
-        SQLiteDatabase db = context.openOrCreateDatabase("evie.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = context.openOrCreateDatabase("eventapp.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS sync_data (sync_key TEXT UNIQUE, type INTEGER, data TEXT, client_updated TEXT, synced INTEGER, job_id INTEGER)");
         return db;
     }

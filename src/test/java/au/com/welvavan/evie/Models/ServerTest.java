@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import evie.server.StubServer;
+import eventserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import au.com.dorrifen.westpacnext.R;
 
 import com.squareup.picasso.PicassoProvider;
 
-import evie.server.StubServer;
+import eventserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -13,6 +13,8 @@ import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ServerTest;
 
+import eventserver.StubServer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -128,7 +130,7 @@ public class VoteFragmentTest extends ServerTest
         open("voter-3", R.id.item1);
         server.stop();
         tap(vote.continueButton);
-        server = evie.server.StubServer.start(evie.server.StubServer.PORT);
+        server = StubServer.start(StubServer.PORT);
         assertEquals(text(3007), message());
     }
 }

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import evie.server.StubServer;
+import eventserver.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
-package evie.server;
+package eventserver;
 
-import evie.server.StubServer.Reply;
-import evie.server.StubServer.Request;
+import eventserver.StubServer.Reply;
+import eventserver.StubServer.Request;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;

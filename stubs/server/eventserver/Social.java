@@ -1,6 +1,6 @@
-package evie.server;
+package eventserver;
 
-import evie.server.StubServer.Request;
+import eventserver.StubServer.Request;
 
 import java.util.regex.Pattern;
 

@@ -1,4 +1,4 @@
-package evie.server;
+package eventserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -113,7 +113,7 @@ public class StubServer
     }
 
     /** The port of the app's base URL setting (DESIGN.md 6), so tests and app meet. */
-    public static final int PORT = java.net.URI.create(System.getProperty("evie.server", "http://127.0.0.1:8080/")).getPort();
+    public static final int PORT = java.net.URI.create(System.getProperty("app.server", "http://127.0.0.1:8080/")).getPort();
 
     public static StubServer start(int port) throws Exception
     {

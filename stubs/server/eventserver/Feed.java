@@ -1,4 +1,4 @@
-package evie.server;
+package eventserver;
 
 import java.util.ArrayList;
 import java.util.Base64;
