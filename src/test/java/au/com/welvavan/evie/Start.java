@@ -79,7 +79,7 @@ public class Start extends ServerTest
     private static void texts(View view, StringBuilder line)
     {
         if (!shown(view)) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append("  ").append(((TextView) view).getText());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append(" ").append(((TextView) view).getText());
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), line);
     }
 }

@@ -53,7 +53,6 @@ public class Navigator
     {
         switch (template)
         {
-            // Each area adds its pages here.
             case 135:
                 SocialMediaFragment social = new SocialMediaFragment();
                 social.setVariant(module);
