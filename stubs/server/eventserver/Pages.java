@@ -227,7 +227,7 @@ class Pages
         return members;
     }
 
-    private static JSONObject find(JSONArray list, String key, String value) throws Exception
+    static JSONObject find(JSONArray list, String key, String value) throws Exception
     {
         for (int i = 0; i < list.length(); i++)
             if (list.getJSONObject(i).optString(key).equals(value))

@@ -44,11 +44,8 @@ class Vote
         {
             JSONObject session = server.data.getJSONObject("sessions").optJSONObject(request.get("sessionId"));
             JSONArray polls = session == null ? new JSONArray() : session.getJSONArray("polls");
-            JSONObject poll = null;
+            JSONObject poll = Pages.find(polls, "id", request.get("questionId"));
             boolean known = false;
-            for (int i = 0; i < polls.length(); i++)
-                if (request.get("questionId").equals(polls.getJSONObject(i).optString("id")))
-                    poll = polls.getJSONObject(i);
             for (int i = 0; poll != null && i < poll.getJSONArray("options").length(); i++)
                 known |= poll.getJSONArray("options").getString(i).equals(request.get("answer"));
             if (!known || request.get("profileId").isEmpty())

@@ -1,11 +1,10 @@
 package au.com.welvavan.evie.Models.web;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import au.com.welvavan.evie.Models.LinkUtils;
 import au.com.welvavan.evie.Models.refresh.RefreshListener;
 import au.com.dorrifen.westpacnext.R;
 
@@ -35,7 +34,7 @@ public class WebRefreshView
             }
             else if (webView.getUrl() != null && webView.getUrl().startsWith("http"))
             {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl())));
+                LinkUtils.openUrl(context, webView.getUrl());
             }
         });
     }
