@@ -42,20 +42,24 @@ public class BeaconManager
         consumer.onBeaconServiceConnect();
     }
 
-    /** The last consumer to go stops the ranging and drops the notifiers. */
+    /** The last consumer to go stops the ranging; the notifiers stay until they are removed. */
     public void unbind(BeaconConsumer consumer)
     {
         consumers.remove(consumer);
         if (consumers.isEmpty())
         {
             regions.clear();
-            notifiers.clear();
         }
     }
 
     public void addRangeNotifier(RangeNotifier notifier)
     {
         notifiers.add(notifier);
+    }
+
+    public void removeAllRangeNotifiers()
+    {
+        notifiers.clear();
     }
 
     public void startRangingBeaconsInRegion(Region region) throws RemoteException

@@ -101,15 +101,14 @@ public class BadgeFragment extends Fragment implements BadgeSource {
             badgeTexts[n] = config.getPageValue(badgeData, 10 + n);
 
             badgeTextColors[n] = config.getPageValue(badgeData, 20 + n);
-            // A colour without "#" gets one; if it still fails to parse, black is used. A colour
-            // that already starts with "#" is not checked here.
+            // A colour without "#" gets one; if it then fails to parse, black is used.
             if (!badgeTextColors[n].startsWith("#")) {
                 badgeTextColors[n] = "#" + badgeTextColors[n];
-                try {
-                    Color.parseColor(badgeTextColors[n]);
-                } catch (IllegalArgumentException ignored) {
-                    badgeTextColors[n] = "#000000";
-                }
+            }
+            try {
+                Color.parseColor(badgeTextColors[n]);
+            } catch (IllegalArgumentException ignored) {
+                badgeTextColors[n] = "#000000";
             }
 
             try {
@@ -129,8 +128,6 @@ public class BadgeFragment extends Fragment implements BadgeSource {
                 .setBackgroundColor(config.getColor(30));
         badgeView1.setBackgroundColor(config.getColor(8));
 
-        // Color.parseColor throws IllegalArgumentException, not NumberFormatException, for a bad
-        // "#" colour.
         try {
             styleBadgeText(badgeView1, config.getValue(badgeTexts[0]), badgeSizeAt(badgeTextSizes[0]), Color.parseColor(badgeTextColors[0]));
             styleBadgeText(badgeView2, config.getValue(badgeTexts[1]), badgeSizeAt(badgeTextSizes[1]), Color.parseColor(badgeTextColors[1]));

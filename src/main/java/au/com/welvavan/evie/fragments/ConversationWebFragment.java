@@ -74,7 +74,7 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
 
     @Override
     public void onPhotoUri(Uri photoUri) {
-        AppLog.log("getPhotoUri: " + photoUri.toString());
+        AppLog.log("getPhotoUri: " + photoUri);
 
         if (this.filePathCallback != null && photoUri != null) {
             this.filePathCallback.onReceiveValue(new Uri[]{photoUri});
@@ -128,6 +128,7 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
                 ((ContainerHost) getActivity()).openFragment(fragment, depth, true);
             }
         } catch (Exception e) {
+            AppLog.logError(e.getMessage());
         }
     }
 
@@ -150,6 +151,7 @@ public class ConversationWebFragment extends Fragment implements MessagingPage, 
     @Override
     public void onDestroyView()
     {
+        handler.removeCallbacksAndMessages(null);
         try
         {
             this.webView.loadUrl("about:blank");

@@ -207,7 +207,7 @@ public class GalleryFragment extends Fragment implements BadgeSource {
         RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // The image has no set id, so this rule may not place the text under it.
+        noDataImage.setId(View.generateViewId());
         textLayout.addRule(RelativeLayout.BELOW, (int) noDataImage.getId());
         textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         noDataText.setLayoutParams(textLayout);

@@ -130,7 +130,8 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
             AppLog.debug("Map: " + e.getMessage());
         }
 
-        webView.setWebChromeClient(new WebChromeClient());
+        if (webView.getWebChromeClient() == null)
+            webView.setWebChromeClient(new WebChromeClient());
 
         View detailsView= rootView.findViewById(R.id.mapping_details);
 
@@ -240,6 +241,7 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
     @Override
     public void stopBeaconScan() {
         if (beaconManager != null) {
+            beaconManager.removeAllRangeNotifiers();
             beaconManager.unbind(this);
             beaconManager = null;
         }

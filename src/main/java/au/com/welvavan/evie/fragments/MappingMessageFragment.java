@@ -104,6 +104,7 @@ public class MappingMessageFragment extends Fragment {
 	@Override
 	public void onDestroyView()
 	{
+		handler.removeCallbacksAndMessages(null);
 		try
 		{
 			webView.loadUrl("about:blank");

@@ -34,7 +34,10 @@ class SkipQuestionCallback extends JsonObjectTask
             {
                 fragment.handleNextResponse(responseObject);
             }
-            catch (JSONException e) { }
+            catch (JSONException e)
+            {
+                fragment.showError();
+            }
         }
     }
 }

@@ -35,7 +35,10 @@ class SubmitAnswerCallback extends JsonObjectTask
             {
                 fragment.handleResponse(responseObject);
             }
-            catch (JSONException e) { }
+            catch (JSONException e)
+            {
+                fragment.showError();
+            }
         }
     }
 }

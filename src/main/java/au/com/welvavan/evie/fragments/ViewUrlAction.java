@@ -20,7 +20,8 @@ class ViewUrlAction implements RefreshListener {
         // The visible view is the selected tab, since switchTab always hides the other one.
         WebView selectedWeb = (fragment.achievementWebView.getVisibility() == View.VISIBLE ? fragment.achievementWebView : fragment.leaderboardWebView);
         String url = selectedWeb.getUrl();
-        // Before any page has loaded getUrl can be null, and Uri.parse then throws.
+        // Before any page has loaded getUrl can be null: there is nothing to open yet.
+        if (url == null) return;
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         fragment.startActivity(i);
     }

@@ -335,8 +335,8 @@ public class VoteFragment extends Fragment implements View.OnClickListener
             case 200:
             {
                 // we got a new question
-                state = 1;
                 this.showQuestion(data.getJSONObject("question"));
+                state = 1;
                 this.animateTransition(true);
                 break;
             }
@@ -440,12 +440,10 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
         // create a Question object from the JSON
         Question item = QuestionParser.parse(question);
-        // When parsing fails, the old options are already cleared and currentQuestion still holds
-        // the previous question, yet state may already be 1.
+        // When parsing fails, the old options are already cleared and the question is not shown.
         if (item == null)
         {
-            // failed to parse
-            return;
+            throw new JSONException("The question cannot be read");
         }
         currentQuestion = item;
 
@@ -472,7 +470,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Called from the request callbacks when no response was received.
+     * Called from the request callbacks when no response was received, or none that could be read.
      */
     final void showError()
     {

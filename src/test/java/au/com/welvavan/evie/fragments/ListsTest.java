@@ -37,6 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -179,6 +180,23 @@ public class ListsTest extends ServerTest
         assertNull(again.getView().findViewWithTag("loading"));
         await(() -> again.getView().getWidth() > 0);
         assertEquals(1000, file.lastModified());
+    }
+
+    @Test
+    public void badgeShowsAnUnreadableColourInBlack() throws Exception
+    {
+        JSONObject values = AppConfig.getInstance(context()).findItem(261, 1).getJSONObject("values");
+        values.put("21", "#zz");
+        try
+        {
+            BadgeFragment page = open(261);
+            assertEquals("Morgan", text(page, null, R.id.badge_text_view_2));
+            assertEquals(0xFF000000, ((TextView) page.getView().findViewById(R.id.badge_text_view_2)).getCurrentTextColor());
+        }
+        finally
+        {
+            values.put("21", "#222222");
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import eventserver.StubServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,26 @@ public class VoteFragmentTest extends ServerTest
         tap(vote.skipButton);
         assertEquals(text(3002), message());
         assertEquals(0f, vote.scrollView.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void unreadableQuestionIsNotShown() throws Exception
+    {
+        JSONObject poll = server.data.getJSONObject("sessions").getJSONObject("1").getJSONArray("polls").getJSONObject(0);
+        Object options = poll.remove("options");
+        try
+        {
+            open("voter-4", R.id.item1);
+            tap(vote.continueButton);
+        }
+        finally
+        {
+            poll.put("options", options);
+        }
+        assertEquals(0, vote.state);
+        assertEquals(text(3007), message());
+        tap(vote.continueButton);
+        assertEquals(1, vote.state);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.animation.TranslateAnimation;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -130,6 +132,43 @@ public class WebPagesTest extends ServerTest
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("javascript:(function () { window['updateWithBeacon'](42); })()", loaded(page.webView));
+    }
+
+    @Test
+    public void stoppedBeaconScanNoLongerReachesThePage()
+    {
+        MapFragment page = (MapFragment) open(30, 1);
+        String shown = loaded(page.webView);
+        follow(page.webView, "callback:{\"type\":\"beaconstart\"}");
+        follow(page.webView, "callback:{\"type\":\"beaconstop\"}");
+        // another page ranges on through the app-wide manager
+        BeaconManager manager = BeaconManager.getInstanceForApplication(host);
+        MapFragment other = new MapFragment();
+        other.beaconManager = manager;
+        manager.bind(other);
+        manager.report(Arrays.asList(new Beacon("f7826da6", "42", "7", 1.5)));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.unbind(other);
+
+        assertEquals(shown, loaded(page.webView));
+    }
+
+    @Test
+    public void contentPageGrantsWebPermissionsOnlyToTheServer()
+    {
+        MapFragment page = (MapFragment) open(30, 1);
+        WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[]{ApiUrls.baseUrl, "https://example.org/"})
+            chrome.onPermissionRequest(new PermissionRequest()
+            {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { answers.add("grant " + resources.length); }
+                public void deny() { answers.add("deny"); }
+            });
+
+        assertEquals(Arrays.asList("grant 1", "deny"), answers);
     }
 
     @Test
