@@ -205,4 +205,17 @@ public class HomeTest extends ServerTest
         assertEquals(View.GONE, buttons.findViewById(R.id.item2).getVisibility());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.item3).getVisibility());
     }
+
+    @Test
+    public void miscButtonsShowWithoutAnyMapSession() throws Exception
+    {
+        JSONObject content = content();
+        item(content, 330, 1).put("template", 331);
+        save(content);
+        launch();
+        View buttons = view(R.id.home_misc);
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.item1).getVisibility());
+        assertEquals(View.GONE, buttons.findViewById(R.id.item2).getVisibility());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.item3).getVisibility());
+    }
 }

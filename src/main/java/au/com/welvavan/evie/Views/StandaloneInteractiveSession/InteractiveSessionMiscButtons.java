@@ -64,8 +64,8 @@ public class InteractiveSessionMiscButtons extends LinearLayout {
         int numberVisible = 0;
         for (boolean item : showButtons) numberVisible += item ? 1 : 0;
 
-        // Reads the first session of list 330 without checking for an empty list, so init relies
-        // on that list being non-empty.
+        // With no session in list 330 there is no geofence to fail; showButtons already hides
+        // the second button.
         boolean hasGeofence = canShowSecondButton();
 
         // When the geofence check fails, the second button is hidden and dropped from the visible
@@ -147,7 +147,7 @@ public class InteractiveSessionMiscButtons extends LinearLayout {
     {
         List<AgendaSession> mapSessions = SessionRepository.getItems(getContext(), 0, 330);
         GeofenceChecker checker = new GeofenceChecker();
-        return checker.isAllowed(getContext(), mapSessions.get(0).getPageType(), mapSessions.get(0).getPageId());
+        return mapSessions.isEmpty() || checker.isAllowed(getContext(), mapSessions.get(0).getPageType(), mapSessions.get(0).getPageId());
     }
 
     private void onFirstClick(View view) {
