@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest
@@ -217,5 +218,15 @@ public class HomeTest extends ServerTest
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.item1).getVisibility());
         assertEquals(View.GONE, buttons.findViewById(R.id.item2).getVisibility());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.item3).getVisibility());
+    }
+
+    @Test
+    public void closingTheHomeStopsTheAgendaRefresh()
+    {
+        ActivityController<Loader> home = Robolectric.buildActivity(Loader.class).setup();
+        run(200);
+        home.pause().stop().destroy();
+        run(60000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -96,9 +96,25 @@ public class AgendaView extends LinearLayout {
 
             this.handler = new Handler();
             this.scrollHintTask = new AgendaRefreshTask(this);
-            // First refresh runs 30 seconds after construction.
+            // First refresh runs 30 seconds after construction; attaching restarts that wait and
+            // detaching stops the refresh.
             this.handler.postDelayed(this.scrollHintTask, 30*1000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.scrollHintTask);
+            this.handler.postDelayed(this.scrollHintTask, 30*1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.handler != null) this.handler.removeCallbacks(this.scrollHintTask);
+        super.onDetachedFromWindow();
     }
 
     private void onHeaderClick(View v) {
