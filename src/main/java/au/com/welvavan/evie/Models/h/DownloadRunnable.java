@@ -36,9 +36,9 @@ class DownloadRunnable implements Runnable
         {
             // Check to see if file already exists
             File dir = DeviceUtils.getCacheDir(item.downloader.getContext());
-            File dest = new File(dir, item.fileName);
-            // A cached copy counts as success without any network call; this check uses the cache
-            // root even when the item has a subfolder.
+            File dest = new File(TextUtils.isEmpty(item.subFolder) ? dir : new File(dir, item.subFolder), item.fileName);
+            // A cached copy, in the item's subfolder when it has one, counts as success without any
+            // network call.
             if (dest.exists())
             {
                 item.finish(true);
@@ -69,6 +69,7 @@ class DownloadRunnable implements Runnable
             // Any status other than exactly 200 fails the item, including other 2xx codes.
             if (status != 200)
             {
+                response.body().close();
                 item.finish(false);
                 return;
             }
@@ -79,13 +80,19 @@ class DownloadRunnable implements Runnable
             OutputStream os = new FileOutputStream(temp);
             byte[] fileBuffer = new byte[1024];
             int len;
-            while ((len = bis.read(fileBuffer)) != -1)
+            try
             {
-                os.write(fileBuffer, 0, len);
+                while ((len = bis.read(fileBuffer)) != -1)
+                {
+                    os.write(fileBuffer, 0, len);
+                }
+                os.flush();
             }
-            os.flush();
-            os.close();
-            bis.close();
+            finally
+            {
+                os.close();
+                bis.close();
+            }
 
             // See if it uses a sub folder
             if (!TextUtils.isEmpty(item.subFolder))

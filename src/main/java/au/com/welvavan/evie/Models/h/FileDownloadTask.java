@@ -64,19 +64,25 @@ public abstract class FileDownloadTask extends AsyncTask<String, Integer, Boolea
             byte data[] = new byte[1024];
             long total = 0;
             int count, progress;
-            while ((count = input.read(data)) != -1)
+            try
             {
-                total += count;
-                // For example, 512 of 2048 bytes gives 25.
-                progress = (int)(total * 100 / fileLength);
-                publishProgress(progress);
+                while ((count = input.read(data)) != -1)
+                {
+                    total += count;
+                    // For example, 512 of 2048 bytes gives 25; an unknown length shows 0.
+                    progress = fileLength > 0 ? (int)(total * 100 / fileLength) : 0;
+                    publishProgress(progress);
 
-                output.write(data, 0, count);
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
+            finally
+            {
+                output.close();
+                input.close();
+            }
 
             // If the downloaded content length matches what's expected, save the file as the latest
             if (total >= fileLength)
@@ -91,7 +97,7 @@ public abstract class FileDownloadTask extends AsyncTask<String, Integer, Boolea
         }
         catch (Exception e)
         {
-            Log.i("KESTREL", e.getMessage());
+            Log.i("KESTREL", String.valueOf(e.getMessage()));
             return false;
         }
     }

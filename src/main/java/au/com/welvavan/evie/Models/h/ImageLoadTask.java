@@ -69,14 +69,17 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
                 while((current = bis.read()) != -1)
                     fos.write(current);
 
-                bis.close();
                 fos.flush();
-                fos.close();
 
             }
             catch (IOException ioe)
             {
-                Log.i("KESTREL", ioe.getMessage());
+                Log.i("KESTREL", String.valueOf(ioe.getMessage()));
+            }
+            finally
+            {
+                bis.close();
+                fos.close();
             }
 
             // A read error is only logged and the partial file is still decoded; decodeFile

@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 @SuppressWarnings("deprecation")
 public class ImageUploader
@@ -32,7 +33,9 @@ public class ImageUploader
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // With inJustDecodeBounds only the dimensions are read, so no pixels are loaded.
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            InputStream bounds = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             if (maxh > 0 && maxw > 0)
             {
                 if (options.outHeight > maxh || options.outWidth > maxw)
