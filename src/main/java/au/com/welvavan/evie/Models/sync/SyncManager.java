@@ -224,9 +224,10 @@ public class SyncManager {
         ArrayList<SyncItem> items = new ArrayList<>();
 
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = SqlUtils.openDatabase(context);
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
             if(cursor != null && cursor.moveToFirst()) {
                 do {
@@ -238,12 +239,11 @@ public class SyncManager {
                     items.add(item);
 
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
         }catch (Exception ex) {
 
         } finally {
+            if(cursor != null) cursor.close();
             if(db != null) db.close();
         }
         return items;
@@ -348,16 +348,16 @@ public class SyncManager {
 
         SyncItem item = null;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = SqlUtils.openDatabase(context);
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if(cursor != null && cursor.moveToFirst()) {
                 item = new SyncItem();
                 item.key = cursor.getString(0);
                 item.type = cursor.getInt(1);
                 item.data = cursor.getString(2);
                 item.clientUpdated = cursor.getString(3);
-                cursor.close();
             } else {
                 item = null;
             }
@@ -365,6 +365,7 @@ public class SyncManager {
             AppLog.log(ex.getMessage());
             item = null;
         } finally {
+            if(cursor != null) cursor.close();
             if(db != null) db.close();
         }
         return item;
@@ -425,14 +426,19 @@ public class SyncManager {
      */
     public int countByType(int type) {
         String sql = "SELECT COUNT(*) FROM sync_data WHERE type = " + type;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = SqlUtils.openDatabase(context);
-            Cursor cursor = db.rawQuery(sql, null);
+            db = SqlUtils.openDatabase(context);
+            cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
         } catch (Exception ex) {
             AppLog.log(ex.getMessage());
+        } finally {
+            if(cursor != null) cursor.close();
+            if(db != null) db.close();
         }
         return 0;
     }
@@ -441,9 +447,10 @@ public class SyncManager {
         ArrayList<String> counts = new ArrayList<>();
 
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = SqlUtils.openDatabase(context);
-            Cursor cursor = db.rawQuery("SELECT type, count(*) FROM sync_data GROUP BY type", null);
+            cursor = db.rawQuery("SELECT type, count(*) FROM sync_data GROUP BY type", null);
 
             if(cursor != null && cursor.moveToFirst()) {
                 do {
@@ -459,6 +466,7 @@ public class SyncManager {
         } catch (Exception ex) {
             AppLog.log(ex.getMessage());
         } finally {
+            if(cursor != null) cursor.close();
             if(db != null) db.close();
         }
         return counts;
