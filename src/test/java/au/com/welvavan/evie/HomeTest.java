@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,5 +229,31 @@ public class HomeTest extends ServerTest
         home.pause().stop().destroy();
         run(60000);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void agendaDropsTheHighlightWhenTheSessionHasEndedLaterThatDay() throws Exception
+    {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is 10 o'clock now, then one 4 hours ahead: the same day, 2 PM.
+        int offset = 10 - (int) (System.currentTimeMillis() / 3600000 % 24);
+        try
+        {
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+            JSONObject content = content();
+            item(content, 321, 1).getJSONObject("values").put("2", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            item(content, 322, 1).getJSONObject("values").put("100", "09:00").put("101", "11:00");
+            save(content);
+            launch();
+            TextView running = ((ViewGroup) view(R.id.agenda_item_container)).getChildAt(0).findViewById(R.id.title);
+            assertEquals(Typeface.BOLD, running.getTypeface().getStyle());
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset + 4)));
+            run(30000);
+            assertEquals(Color.BLACK, running.getCurrentTextColor());
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -66,7 +66,7 @@ public class AgendaItem extends LinearLayout {
         onNowLine = rootView.findViewById(R.id.on_now_line);
     }
 
-    // Highlights the item while its session is running today; outside the session time the style is left unchanged
+    // Highlights the item while its session is running today; outside the session time it takes the default style
     public void updateOnNowState() {
         // Parsing "HH:mm" yields a date on 1 January 1970, so only the hour and minute fields are
         // read from it.
@@ -105,6 +105,7 @@ public class AgendaItem extends LinearLayout {
                     // boundary hours. Example: 10:30–11:15 at 11:20 passes here but fails the
                     // end-minute check.
                     if (current_hours < session_start_hours || current_hours > session_end_hours) {
+                        setDefaultStyle();
                         return;
                     }
                     boolean ends = true;
