@@ -1,6 +1,6 @@
 #!/bin/sh
 # Unpacks the AARs that maven-dependency-plugin copied, puts their classes on the compile path and
-# builds R and the resource table with aapt (DESIGN.md 1). Run from the project root by the build.
+# builds R and the resource table with aapt. Run from the project root by the build.
 set -e
 out=target
 rm -rf $out/aar && mkdir -p $out/aar $out/classes $out/generated-sources/r

@@ -112,7 +112,7 @@ public class StubServer
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** The port of the app's base URL setting (DESIGN.md 6), so tests and app meet. */
+    /** The port of the app's base URL setting, so tests and app meet. */
     public static final int PORT = java.net.URI.create(System.getProperty("app.server", "http://127.0.0.1:8080/")).getPort();
 
     public static StubServer start(int port) throws Exception
