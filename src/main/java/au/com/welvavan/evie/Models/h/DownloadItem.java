@@ -43,7 +43,7 @@ public class DownloadItem
 
     // Download on a background thread
     @SuppressLint({"InlinedApi", "NewApi"})
-    public void start2()
+    public void start()
     {
         new Thread(new DownloadRunnable(this)).start();
     }

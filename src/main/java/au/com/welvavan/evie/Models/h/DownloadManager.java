@@ -105,7 +105,7 @@ public abstract class DownloadManager
         {
             // Start the next item
             item = pending.pop();
-            item.start2();
+            item.start();
             active.add(item);
         }
     }
