@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray>
 {
     private Context context;
-    private String token;
+    private String alertsUrl;
 
     public abstract void onAlertsLoaded(JSONArray alerts);
 
@@ -33,7 +33,7 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray>
         try
         {
             long time = System.currentTimeMillis();
-            JSONObject result = DeviceUtils.postJson(AppConfig.getRequestJson(context), token);
+            JSONObject result = DeviceUtils.postJson(AppConfig.getRequestJson(context), alertsUrl);
             // See if there were any entries
             if (result.getInt("count") < 1)
                 return new JSONArray();
@@ -114,8 +114,8 @@ public abstract class AlertsLoadTask extends AsyncTask<Void, Void, JSONArray>
     protected void onPreExecute()
     {
         AppConfig.getInstance(context);
-        // Runs on the main thread before doInBackground, so token is set before loadAlerts passes
-        // it as the post target.
-        token = ApiUrls.alertsUrl();
+        // Runs on the main thread before doInBackground, so alertsUrl is set before loadAlerts
+        // passes it as the post target.
+        alertsUrl = ApiUrls.alertsUrl();
     }
 }
