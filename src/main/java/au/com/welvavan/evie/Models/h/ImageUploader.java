@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
@@ -18,13 +20,13 @@ import java.io.InputStream;
 @SuppressWarnings("deprecation")
 public class ImageUploader
 {
-    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * Scales the image to within maxw by maxh, rotates it, and posts it as "file"; any failure is
      * reported to the handler as status 500.
      */
-    public static void uploadImage(Context context, String url, Uri imageUri, RequestParams params, int rotation, float maxh, float maxw, com.loopj.android.http.AsyncHttpResponseHandler handler)
+    public static void uploadImage(Context context, String url, Uri imageUri, RequestParams params, int rotation, float maxh, float maxw, AsyncHttpResponseHandler handler)
     {
         try
         {
@@ -56,7 +58,7 @@ public class ImageUploader
         }
     }
 
-    public static void uploadProfileImage(String url, Bitmap image, String projectId, String profileId, com.loopj.android.http.AsyncHttpResponseHandler handler)
+    public static void uploadProfileImage(String url, Bitmap image, String projectId, String profileId, AsyncHttpResponseHandler handler)
     {
         try
         {

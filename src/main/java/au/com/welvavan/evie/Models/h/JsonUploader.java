@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import au.com.welvavan.evie.Models.ImageScaler;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
@@ -16,13 +18,13 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class JsonUploader
 {
-    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * Sends every key of data as a multipart field; Uri values are sent as scaled JPEG files named
      * after the key.
      */
-    public static void postJson(Context context, String url, JSONObject data, com.loopj.android.http.AsyncHttpResponseHandler handler)
+    public static void postJson(Context context, String url, JSONObject data, AsyncHttpResponseHandler handler)
     {
         RequestParams params = new RequestParams();
         byte[] bitmapData;
