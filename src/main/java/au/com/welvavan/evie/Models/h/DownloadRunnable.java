@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -67,7 +68,7 @@ class DownloadRunnable implements Runnable
             Response response = client.newCall(request).execute();
             int status = response.code();
             // Any status other than exactly 200 fails the item, including other 2xx codes.
-            if (status != 200)
+            if (status != HttpURLConnection.HTTP_OK)
             {
                 response.body().close();
                 item.finish(false);

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 @SuppressWarnings("deprecation")
 public class ImageUploader
@@ -54,7 +55,7 @@ public class ImageUploader
         }
         catch (Exception e)
         {
-            handler.onFailure(500, new Header[0], new byte[0], e);
+            handler.onFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, new Header[0], new byte[0], e);
         }
     }
 
@@ -79,7 +80,7 @@ public class ImageUploader
         catch (Exception e)
         {
             image.recycle();
-            handler.onFailure(500, new Header[0], new byte[0], e);
+            handler.onFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, new Header[0], new byte[0], e);
         }
     }
 }
