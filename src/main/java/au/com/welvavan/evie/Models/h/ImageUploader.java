@@ -32,8 +32,7 @@ public class ImageUploader
         try
         {
             System.gc();
-            BitmapFactory.Options options = null;
-            options = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // With inJustDecodeBounds only the dimensions are read, so no pixels are loaded.
             InputStream bounds = context.getContentResolver().openInputStream(imageUri);
