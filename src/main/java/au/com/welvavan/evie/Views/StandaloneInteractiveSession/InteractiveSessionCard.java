@@ -54,7 +54,7 @@ public class InteractiveSessionCard extends LinearLayout {
      * runs the full update.
      */
     private int status = -1;
-    private int detail = -1;
+    private int pollId = -1;
 
     private CardClickActions clickActions;
 
@@ -149,15 +149,15 @@ public class InteractiveSessionCard extends LinearLayout {
      * Item states are refreshed on every call, before the early return, so a change to
      * item2Selected or item3Selected shows even when status and poll id are unchanged.
      */
-    void setStatus(int defaultStatus, int newPollId) {
-        updateItemStates(defaultStatus);
+    void setStatus(int newStatus, int newPollId) {
+        updateItemStates(newStatus);
 
         // Nothing more to do if neither the status nor the poll changed
-        if(defaultStatus == status && newPollId == detail) return;
+        if(newStatus == status && newPollId == pollId) return;
 
         String initialText;
         int moreDisplay;
-        switch(defaultStatus) {
+        switch(newStatus) {
             case 0:
                 initialText = "Session opening soon";
                 moreDisplay = 0;
@@ -190,7 +190,7 @@ public class InteractiveSessionCard extends LinearLayout {
                 moreDisplay = 0;
         }
 
-        if(defaultStatus != 2) {
+        if(newStatus != 2) {
             final String finalInitialText = initialText;
             title.animate().alpha(0).setDuration(200).withEndAction(() -> setTitleAnimated(finalInitialText)).start();
         }
@@ -199,7 +199,7 @@ public class InteractiveSessionCard extends LinearLayout {
 
         // Fades from the previous status colour, so the cached status must still hold the old
         // value here; it is only overwritten at the end.
-        ValueAnimator bgAnim = ValueAnimator.ofObject(new ArgbEvaluator(), StatusColors.forStatus(status), StatusColors.forStatus(defaultStatus));
+        ValueAnimator bgAnim = ValueAnimator.ofObject(new ArgbEvaluator(), StatusColors.forStatus(status), StatusColors.forStatus(newStatus));
         bgAnim.setDuration(300);
         bgAnim.addUpdateListener(this::tintStatus);
         bgAnim.start();
@@ -207,8 +207,8 @@ public class InteractiveSessionCard extends LinearLayout {
         moreButton.setVisibility(moreDisplay == 0 ? View.GONE : View.VISIBLE);
 
         // Cache the pair last so the early return above compares against the previous call.
-        status = defaultStatus;
-        detail = newPollId;
+        status = newStatus;
+        pollId = newPollId;
     }
 
     private void tintStatus(ValueAnimator animation) {
