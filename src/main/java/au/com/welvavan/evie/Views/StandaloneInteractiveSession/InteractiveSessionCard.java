@@ -242,16 +242,15 @@ public class InteractiveSessionCard extends LinearLayout {
         AppLog.log("Creating Interactive Sessions Card");
         View view;
         int numberOfVisibleTabs = 3;
-        boolean isHorizontal = false;
+        boolean isVertical = false;
         if(!isInEditMode()) {
-            // An empty linked-item list selects the vertical layout, despite the flag's name
-            // isHorizontal.
+            // An empty linked-item list selects the vertical layout.
             numberOfVisibleTabs = SessionRepository.getLinkedItems(getContext(), 320, 1, 321).size();
-            isHorizontal = numberOfVisibleTabs <= 0;
+            isVertical = numberOfVisibleTabs <= 0;
             readRefreshDelay();
         }
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(isHorizontal ? R.layout.standalone_is_session_card_vertical : R.layout.standalone_is_session_card, this);
+        view = inflater.inflate(isVertical ? R.layout.standalone_is_session_card_vertical : R.layout.standalone_is_session_card, this);
 
         itemContainer = view.findViewById(R.id.item_container);
         pollContainer = view.findViewById(R.id.poll_container);
@@ -275,7 +274,7 @@ public class InteractiveSessionCard extends LinearLayout {
         bottomSection = view.findViewById(R.id.bottom_section);
 
         AppConfig ac = AppConfig.getInstance(getContext());
-        TextView cardTitle = view.findViewById(isHorizontal ? R.id.interact_card_title_vertical : R.id.interact_card_title);
+        TextView cardTitle = view.findViewById(isVertical ? R.id.interact_card_title_vertical : R.id.interact_card_title);
         int cardTitleId = AppLog.INTERACTIVE_CARD_TITLE;
         cardTitle.setText(ac.getLabel(cardTitleId));
 
