@@ -71,7 +71,6 @@ public class AgendaItem extends LinearLayout {
         // Parsing "HH:mm" yields a date on 1 January 1970, so only the hour and minute fields are
         // read from it.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        Date currentDate = Calendar.getInstance().getTime();
         try {
             Calendar cal_today = Calendar.getInstance();
 

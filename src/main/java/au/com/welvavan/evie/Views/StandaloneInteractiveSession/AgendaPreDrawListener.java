@@ -21,7 +21,6 @@ class AgendaPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         agendaView.firstItem.getViewTreeObserver().removeOnPreDrawListener(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) agendaView.getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int px = displayMetrics.heightPixels;
         double dp = displayMetrics.heightPixels / displayMetrics.density;
         // dp equals heightPixels / density, so this holds only when density is 4 or more. For
         // example, 2400 px at density 4 gives 600 dp, which is not above 600. The scroll area is

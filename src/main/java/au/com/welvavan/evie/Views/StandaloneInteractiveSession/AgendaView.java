@@ -85,9 +85,8 @@ public class AgendaView extends LinearLayout {
 
         TextView title = (TextView) rootView.findViewById(R.id.agenda_card_title);
         AppConfig firstConfig = AppConfig.getInstance(getContext());
-        String title_tag = firstConfig.getText(AppLog.agendaCardTitle);
 
-        title.setText(title_tag);
+        title.setText(firstConfig.getText(AppLog.agendaCardTitle));
 
         // Listener and timer setup are skipped in the layout editor preview.
         if(!this.isInEditMode()) {

@@ -275,8 +275,7 @@ public class InteractiveSessionCard extends LinearLayout {
 
         AppConfig ac = AppConfig.getInstance(getContext());
         TextView cardTitle = view.findViewById(isVertical ? R.id.interact_card_title_vertical : R.id.interact_card_title);
-        int cardTitleId = AppLog.INTERACTIVE_CARD_TITLE;
-        cardTitle.setText(ac.getLabel(cardTitleId));
+        cardTitle.setText(ac.getLabel(AppLog.INTERACTIVE_CARD_TITLE));
 
 
         // Default colours, used in edit mode or when a setting is empty or fails to parse.

@@ -64,14 +64,12 @@ public class InteractiveSessionDropdownMenu extends LinearLayout {
 
         AppConfig ac = AppConfig.getInstance(getContext());
         TextView notificationsItemText = v.findViewById(R.id.is_menu_dropdown_notifications_text);
-        int notifsLabelId = AppLog.NOTIFICATIONS_LABEL;
-        notificationsItemText.setText(ac.getLabel(notifsLabelId));
+        notificationsItemText.setText(ac.getLabel(AppLog.NOTIFICATIONS_LABEL));
         TextView aboutItemText = v.findViewById(R.id.is_menu_dropdown_about);
         int aboutLabelId = 27;
         aboutItemText.setText(ac.getLabel(aboutLabelId));
         TextView updateItemText = v.findViewById(R.id.is_menu_dropdown_update);
-        int updateLabelId = AppLog.UPDATE_LABEL;
-        updateItemText.setText(ac.getLabel(updateLabelId));
+        updateItemText.setText(ac.getLabel(AppLog.UPDATE_LABEL));
         TextView changeEventItemText = v.findViewById(R.id.is_menu_dropdown_change_event);
         int changeLabelId = 28;
         changeEventItemText.setText(ac.getLabel(changeLabelId));
