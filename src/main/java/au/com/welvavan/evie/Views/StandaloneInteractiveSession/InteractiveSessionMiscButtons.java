@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import au.com.welvavan.evie.Core.Page.GeofenceChecker;
 import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.Maps.AgendaSession;
 import au.com.welvavan.evie.Models.Maps.SessionRepository;
 import au.com.dorrifen.westpacnext.R;
@@ -91,7 +92,7 @@ public class InteractiveSessionMiscButtons extends LinearLayout {
         TextView secondLabel = view.findViewById(R.id.textView1);
         secondLabel.setText(ac.getLabel(3));
         TextView thirdLabel = view.findViewById(R.id.textView2);
-        thirdLabel.setText(ac.getLabel(14));
+        thirdLabel.setText(ac.getLabel(AppLog.FEED_TEXT));
 
         if(!hasGeofence) secondButton.setVisibility(View.GONE);
 
