@@ -107,16 +107,16 @@ public class AgendaItem extends LinearLayout {
                         setDefaultStyle();
                         return;
                     }
-                    boolean ends = true;
+                    boolean running = true;
                     if (current_hours == session_end_hours && current_minute > session_end_minutes) {
-                        ends = false;
+                        running = false;
                     }
                     // Both boundary minutes are inclusive: at exactly 10:30 or 11:15 the item
                     // counts as on now.
                     if (current_hours == session_start_hours && current_minute < session_start_minutes) {
-                        ends = false;
+                        running = false;
                     }
-                    if (ends) {
+                    if (running) {
                         setOnNowStyle();
                         return;
                     }
@@ -139,11 +139,11 @@ public class AgendaItem extends LinearLayout {
                     if (current_hours < session_start_hours) {
                         return;
                     }
-                    boolean ends = true;
+                    boolean running = true;
                     if (current_hours == session_start_hours && current_minute < session_start_minutes) {
-                        ends = false;
+                        running = false;
                     }
-                    if (ends) {
+                    if (running) {
                         setOnNowStyle();
                         return;
                     }
@@ -170,9 +170,9 @@ public class AgendaItem extends LinearLayout {
         try {
             // English locale keeps day and month names fixed, e.g. "2024-03-05" becomes "Tuesday,
             // 5 March 2024".
-            Date _date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.ENGLISH);
-            String formattedDate = sdf2.format(_date);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.ENGLISH);
+            String formattedDate = displayFormat.format(parsedDate);
             this.subtitleView.setText(String.format("%s", formattedDate));
         } catch (Exception ex) {
 
