@@ -55,7 +55,7 @@ public class AgendaView extends LinearLayout {
     boolean scrollVisible = false;
     ArrayList<AgendaItem> agendaItems = new ArrayList<>();
     Handler handler;
-    private Runnable scrollHintTask;
+    private Runnable refreshTask;
 
     public AgendaView(Context context) {
         super(context);
@@ -84,9 +84,9 @@ public class AgendaView extends LinearLayout {
         headerSection = rootView.findViewById(R.id.header_section);
 
         TextView title = (TextView) rootView.findViewById(R.id.agenda_card_title);
-        AppConfig firstConfig = AppConfig.getInstance(getContext());
+        AppConfig config = AppConfig.getInstance(getContext());
 
-        title.setText(firstConfig.getText(AppLog.agendaCardTitle));
+        title.setText(config.getText(AppLog.agendaCardTitle));
 
         // Listener and timer setup are skipped in the layout editor preview.
         if(!this.isInEditMode()) {
@@ -94,10 +94,10 @@ public class AgendaView extends LinearLayout {
             observer.addOnPreDrawListener(new AgendaPreDrawListener(this));
 
             this.handler = new Handler();
-            this.scrollHintTask = new AgendaRefreshTask(this);
+            this.refreshTask = new AgendaRefreshTask(this);
             // First refresh runs 30 seconds after construction; attaching restarts that wait and
             // detaching stops the refresh.
-            this.handler.postDelayed(this.scrollHintTask, 30*1000);
+            this.handler.postDelayed(this.refreshTask, 30*1000);
         }
     }
 
@@ -105,14 +105,14 @@ public class AgendaView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (this.handler != null) {
-            this.handler.removeCallbacks(this.scrollHintTask);
-            this.handler.postDelayed(this.scrollHintTask, 30*1000);
+            this.handler.removeCallbacks(this.refreshTask);
+            this.handler.postDelayed(this.refreshTask, 30*1000);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (this.handler != null) this.handler.removeCallbacks(this.scrollHintTask);
+        if (this.handler != null) this.handler.removeCallbacks(this.refreshTask);
         super.onDetachedFromWindow();
     }
 
