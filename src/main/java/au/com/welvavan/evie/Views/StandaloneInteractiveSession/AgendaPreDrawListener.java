@@ -29,7 +29,7 @@ class AgendaPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             agendaView.scrollLayout.setVisibility(View.GONE);
             agendaView.scrollLayout.setScaleY(0f);
             agendaView.horizontalLine.setAlpha(0f);
-            agendaView.scrollVisible = true;
+            agendaView.scrollHiddenWhenCollapsed = true;
         }
         agendaView.populateItems();
         // Returning false cancels this frame's draw; the next frame draws with the populated

@@ -52,7 +52,7 @@ public class AgendaView extends LinearLayout {
     private int savedScrollHeight;
     private boolean sizesSaved = false;
 
-    boolean scrollVisible = false;
+    boolean scrollHiddenWhenCollapsed = false;
     ArrayList<AgendaItem> agendaItems = new ArrayList<>();
     Handler handler;
     private Runnable refreshTask;
@@ -209,8 +209,8 @@ public class AgendaView extends LinearLayout {
             scrollExpandAnimator.setDuration(300);
             scrollExpandAnimator.start();
 
-            // Scroll area and divider are only animated when scrollVisible is set.
-            if (this.scrollVisible) {
+            // Scroll area and divider are only animated when scrollHiddenWhenCollapsed is set.
+            if (this.scrollHiddenWhenCollapsed) {
                 this.scrollLayout.setVisibility(VISIBLE);
                 this.scrollLayout.animate().scaleY(1).setDuration(150).start();
                 this.horizontalLine.animate().alpha(1).setDuration(150).start();
@@ -247,7 +247,7 @@ public class AgendaView extends LinearLayout {
             scrollCollapseAnimator.setDuration(300);
             scrollCollapseAnimator.start();
 
-            if (this.scrollVisible) {
+            if (this.scrollHiddenWhenCollapsed) {
                 // Scaling to 0 keeps the view laid out; the end action does the hiding once the
                 // scale finishes.
                 this.scrollLayout.animate().scaleY(0).setDuration(150).withEndAction(new ScrollHideEndAction(this)).start();
