@@ -59,8 +59,7 @@ public abstract class DownloadManager
         {
             long time = SystemClock.elapsedRealtime() - startTime;
             // The elapsed time is in milliseconds; 2345 ms prints "Downloaded in 2.35 Seconds".
-            String ts = String.format(Locale.ENGLISH, "Downloaded in %.2f Seconds", time / 1000.0F);
-            AppLog.log(ts);
+            AppLog.log(String.format(Locale.ENGLISH, "Downloaded in %.2f Seconds", time / 1000.0F));
             onAllComplete();
         }
         else
