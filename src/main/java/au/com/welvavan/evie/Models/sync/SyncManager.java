@@ -287,9 +287,9 @@ public class SyncManager {
         try {
             requestData.put("lastSynced", getLastSynced());
             JSONArray jsonArray = new JSONArray();
-            Iterator itItems = items.iterator();
+            Iterator<SyncItem> itItems = items.iterator();
             while(itItems.hasNext()) {
-                SyncItem item = (SyncItem)itItems.next();
+                SyncItem item = itItems.next();
                 JSONObject jsonItem = new JSONObject();
                 jsonItem.put("key", item.key);
                 jsonItem.put("type", item.type);
