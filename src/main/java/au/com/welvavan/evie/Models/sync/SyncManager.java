@@ -92,49 +92,49 @@ public class SyncManager {
      * Every type shares one AppConfig instance and differs only in the label id; types outside 1
      * to 8 fall back to the items label.
      */
-    public static String getSetting(int type, Context context) {
+    public static String getTypeLabel(int type, Context context) {
         AppConfig config;
-        int appLogMsgId;
+        int labelId;
         switch(type){
             case 1:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_LIKES;
+                labelId = AppLog.LABEL_LIKES;
                 break;
             case 2:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_NOTES;
+                labelId = AppLog.LABEL_NOTES;
                 break;
             case 3:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_RATINGS;
+                labelId = AppLog.LABEL_RATINGS;
                 break;
             case 4:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_TOURS;
+                labelId = AppLog.LABEL_TOURS;
                 break;
             case 5:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_BUILDINGS;
+                labelId = AppLog.LABEL_BUILDINGS;
                 break;
             case 6:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_NAV_NODES;
+                labelId = AppLog.LABEL_NAV_NODES;
                 break;
             case 7:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_LEGACY_PLACES;
+                labelId = AppLog.LABEL_LEGACY_PLACES;
                 break;
             case 8:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_EXTERNAL_LINKS;
+                labelId = AppLog.LABEL_EXTERNAL_LINKS;
                 break;
             default:
                 config = AppConfig.getInstance(context);
-                appLogMsgId = AppLog.LABEL_ITEMS;
+                labelId = AppLog.LABEL_ITEMS;
                 break;
         }
 
-        return config.getLabel(appLogMsgId);
+        return config.getLabel(labelId);
     }
 
     /**
@@ -458,7 +458,7 @@ public class SyncManager {
                     if(countValue > 0 ) {
                         // Produces entries such as "3 " followed by that type's label; zero counts
                         // are skipped.
-                        String countString = String.format(Locale.ENGLISH, "%d %s", countValue, getSetting(cursor.getInt(0), context));
+                        String countString = String.format(Locale.ENGLISH, "%d %s", countValue, getTypeLabel(cursor.getInt(0), context));
                         counts.add(countString);
                     }
                 } while (cursor.moveToNext());
