@@ -282,7 +282,7 @@ public class DeviceUtils
     }
 
     /** From Oreo on a message in the background is posted as a notification directly. */
-    public static boolean isOrderedBroadcastEnabled()
+    public static boolean postsBackgroundMessagesDirectly()
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
