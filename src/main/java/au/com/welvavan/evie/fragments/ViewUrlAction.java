@@ -16,7 +16,7 @@ class ViewUrlAction implements RefreshListener {
         this.fragment = fragment;
     }
     @Override
-    public void shareUrl() {
+    public void openInBrowser() {
         // The visible view is the selected tab, since switchTab always hides the other one.
         WebView selectedWeb = (fragment.achievementWebView.getVisibility() == View.VISIBLE ? fragment.achievementWebView : fragment.leaderboardWebView);
         String url = selectedWeb.getUrl();

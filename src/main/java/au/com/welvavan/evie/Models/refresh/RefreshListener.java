@@ -5,5 +5,5 @@ package au.com.welvavan.evie.Models.refresh;
  */
 public interface RefreshListener
 {
-    void shareUrl();
+    void openInBrowser();
 }

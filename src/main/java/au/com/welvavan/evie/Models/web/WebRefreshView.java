@@ -30,7 +30,7 @@ public class WebRefreshView
         {
             if (listener != null)
             {
-                listener.shareUrl();
+                listener.openInBrowser();
             }
             else if (webView.getUrl() != null && webView.getUrl().startsWith("http"))
             {
