@@ -35,15 +35,15 @@ public abstract class ImageGridBase extends BaseAdapter
         this.context = context;
     }
 
-    public abstract void onNavigate(int item, int index);
+    public abstract void onNavigate(int template, int module);
 
-    public abstract void onImageOptions(FeedComment image);
+    public abstract void onImageOptions(FeedComment comment);
 
-    public abstract void onOpenContent(int item, int index);
+    public abstract void onOpenContent(int template, int module);
 
-    public abstract void onUserClick(String sender);
+    public abstract void onUserClick(String userId);
 
-    public abstract void onImageClick(String address);
+    public abstract void onImageClick(String image);
 
     public void setItems(List<FeedThread> threads)
     {
