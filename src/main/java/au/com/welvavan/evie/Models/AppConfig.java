@@ -46,7 +46,7 @@ public class AppConfig
     private final JSONObject texts;
     private final JSONObject colors;
     private final JSONObject profile;
-    private final long loadedFrom;
+    private final long copyModified;
 
     private AppConfig(Context context, File copy)
     {
@@ -61,7 +61,7 @@ public class AppConfig
         {
             throw new IllegalStateException("content.json cannot be read", e);
         }
-        loadedFrom = copy.lastModified();
+        copyModified = copy.lastModified();
         projectId = content.optString("projectId");
         projectKey = content.optString("projectKey");
         clientId = content.optString("clientId");
@@ -81,7 +81,7 @@ public class AppConfig
     public static synchronized AppConfig getInstance(Context context)
     {
         File copy = new File(DeviceUtils.getCacheDir(context), "content.json");
-        if (instance == null || instance.loadedFrom != copy.lastModified())
+        if (instance == null || instance.copyModified != copy.lastModified())
         {
             instance = new AppConfig(context, copy);
         }
