@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 /**
  * The event server's addresses. The base comes from the system property "app.server" (default: the
- * server stand-in on this machine); formats take their arguments in the order their callers pass.
+ * server on port 8080 of this machine); formats take their arguments in the order their callers pass.
  */
 public class ApiUrls
 {
