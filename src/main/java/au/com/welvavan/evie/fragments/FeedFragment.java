@@ -475,7 +475,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         footer.setPadding(padding, padding, padding, padding);
         footerView = footer;
         footerView.setClickable(true);
-        footerView.setOnClickListener(new RefreshClickListener2(this));
+        footerView.setOnClickListener(new LoadMoreClickListener(this));
         listView.addFooterView(footerView);
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.page_loading);

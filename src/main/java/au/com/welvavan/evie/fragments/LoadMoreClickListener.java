@@ -2,11 +2,11 @@ package au.com.welvavan.evie.fragments;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener
+class LoadMoreClickListener implements View.OnClickListener
 {
     final FeedFragment owner;
 
-    RefreshClickListener2(FeedFragment owner){
+    LoadMoreClickListener(FeedFragment owner){
         this.owner= owner;
     }
 
