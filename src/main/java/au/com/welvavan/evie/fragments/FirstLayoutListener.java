@@ -13,7 +13,7 @@ class FirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     }
     @Override
     public void onGlobalLayout() {
-        fragment.requestLocationPermission();
+        fragment.movePageIndicator();
         // Removed right away so the indicator is not moved again by later layouts.
         fragment.achievementButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         Log.i("EVENTAPP", "DONE First");

@@ -97,15 +97,15 @@ public class PointsFragment extends MapFragment {
             leaderboardWebView.setVisibility(View.GONE);
             achievementWebView.setVisibility(View.VISIBLE);
         }
-        // Despite its name, this call only moves the tab indicator.
-        requestLocationPermission();
+        // This call only moves the tab indicator.
+        movePageIndicator();
     }
 
     /**
      * Slides pageIndicator under the current tab; setFillAfter keeps it in place when the 100 ms
      * animation ends.
      */
-    void requestLocationPermission() {
+    void movePageIndicator() {
         pageIndicator.setVisibility(View.VISIBLE);
         int[] coords = new int[2];
         pageIndicator.getLocationOnScreen(coords);
