@@ -70,7 +70,7 @@ public class MappingMessageFragment extends Fragment {
 		dialog.show();
 	}
 
-	void sendMessage2(String aMessage)
+	void sendMessage(String aMessage)
 	{
 		//Escape the message for use inside a JavaScript string literal
 		aMessage = aMessage.replace("\\", "\\\\").replace("\"", "\\\"");

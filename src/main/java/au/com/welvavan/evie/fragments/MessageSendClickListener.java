@@ -15,6 +15,6 @@ class MessageSendClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
 
-        fragment.sendMessage2(input.getText().toString());
+        fragment.sendMessage(input.getText().toString());
     }
 }
