@@ -30,8 +30,8 @@ public class PointsFragment extends MapFragment {
     WebView achievementWebView;
     RelativeLayout leaderboardButton;
     RelativeLayout achievementButton;
-    ImageView feedIcon;
-    ImageView notificationsIcon;
+    ImageView leaderboardIcon;
+    ImageView achievementIcon;
     RelativeLayout mainLayout;
     private View pageIndicator;
     View root;
@@ -135,8 +135,8 @@ public class PointsFragment extends MapFragment {
         mainLayout = (RelativeLayout) root.findViewById(R.id.main_layout);
         leaderboardButton = (RelativeLayout) root.findViewById(R.id.leaderboard_button_holder);
         achievementButton = (RelativeLayout) root.findViewById(R.id.achievement_button_holder);
-        feedIcon = (ImageView)root.findViewById(R.id.feed_button_icon);
-        notificationsIcon = (ImageView) root.findViewById(R.id.notifications_button_icon);
+        leaderboardIcon = (ImageView)root.findViewById(R.id.feed_button_icon);
+        achievementIcon = (ImageView) root.findViewById(R.id.notifications_button_icon);
         pageIndicator = root.findViewById(R.id.page_indicator);
         AppConfig config = AppConfig.getInstance(getContext());
 
@@ -166,10 +166,10 @@ public class PointsFragment extends MapFragment {
         achievementsText.setText(config.getString(201));
         achievementsText.setTextColor(textColor);
 
-        feedIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
+        leaderboardIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
                 R.drawable.leaderboard_ranking_icon, textColor));
 
-        notificationsIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
+        achievementIcon.setImageBitmap(BitmapUtils.loadTintedBitmap(getActivity(),
                 R.drawable.leaderboard_achievement_icon, textColor));
 
         pageIndicator.setBackgroundColor(textColor);
