@@ -151,7 +151,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             if( !TextUtils.isEmpty(googlePlusId))
                   buttons.append(165, googlePlusId);
 
-            ImageButton setRef = null;
+            ImageButton firstButton = null;
             
             int buttonHeight = DeviceUtils.dpToPx(65, getActivity());
             // With three configured values each button gets a weight of 1/3, about 0.333. When
@@ -179,12 +179,12 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
                   if(!idSet)
                   {
                 	  idSet = true;
-                	  setRef = newButton;
+                	  firstButton = newButton;
                   }
             }
             
             // select the first site initially
-            onClick(setRef);
+            onClick(firstButton);
             
             View shadow = new View(getActivity());
             // With pad at 20dp in pixels, pad/6 is about 3dp; at 3x density that is 60/6 = 10 px.
@@ -226,8 +226,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             ListView listView = new ListView(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             listView.setLayoutParams(params);
-            Drawable div = getResources().getDrawable(R.drawable.list_seperator_inset_short);
-            listView.setDivider(div); 
+            Drawable divider = getResources().getDrawable(R.drawable.list_seperator_inset_short);
+            listView.setDivider(divider); 
             listView.setDividerHeight(DeviceUtils.dpToPx(4, getActivity()));
             contentHolder.addView(listView);
        
@@ -356,9 +356,9 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             // Looks for a send target whose package starts with the Twitter package name, so that
             // the share goes straight to that app.
             PackageManager pm = getActivity().getPackageManager();
-            List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> activities = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean resolved = false;
-            for( final ResolveInfo ri: lract)
+            for( final ResolveInfo ri: activities)
             {
                   if( ri.activityInfo.packageName.startsWith( "com.twitter.android"))
                   {
@@ -445,68 +445,68 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
       // icon.
       private String getButtonIcon( int button)
       {
-            String base = null;
+            String icon = null;
             
             switch( button)
             {
                   case 160:
-                        base = "bi_70.png";
+                        icon = "bi_70.png";
                         break;
                   case 161:
-                        base = "bi_3.png";
+                        icon = "bi_3.png";
                         break;
                   case 162:
-                        base = "bi_1.png";
+                        icon = "bi_1.png";
                         break;
                   case 163:
-                        base = "bi_68.png";
+                        icon = "bi_68.png";
                         break;
                   case 164:
-                        base = "bi_2.png";
+                        icon = "bi_2.png";
                         break;
                   case 165:
-                        base = "bi_69.png";
+                        icon = "bi_69.png";
                         break;
                   default:
-                        base = "bi_45.png";
+                        icon = "bi_45.png";
                         break;
             }
             
-            return base;
+            return icon;
       }
 
       // Maps a field key to the accessibility text for its button.
       private String getButtonDescription( int button)
       {
-            String base = null;
+            String description = null;
             AppConfig config = AppConfig.getInstance(getContext());
             
             switch( button)
             {
                   case 160:
-                        base = config.getString( AppLog.TIMELINE);
+                        description = config.getString( AppLog.TIMELINE);
                         break;
                   case 161:
-                        base = config.getString( 46);
+                        description = config.getString( 46);
                         break;
                   case 162:
-                        base = config.getString( 47);
+                        description = config.getString( 47);
                         break;
                   case 163:
-                        base = config.getString( AppLog.INSTAGRAM);
+                        description = config.getString( AppLog.INSTAGRAM);
                         break;
                   case 164:
-                        base = config.getString( 48);
+                        description = config.getString( 48);
                         break;
                   case 165:
-                        base = config.getString( AppLog.GOOGLE_PLUS);
+                        description = config.getString( AppLog.GOOGLE_PLUS);
                         break;
                   default:
-                        base = config.getString( AppLog.SOCIAL_MEDIA);
+                        description = config.getString( AppLog.SOCIAL_MEDIA);
                         break;
             }
             
-            return base;
+            return description;
       }
       
       // Must be called before onCreateView, because the module values are read there using
