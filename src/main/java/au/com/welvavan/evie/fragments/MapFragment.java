@@ -370,8 +370,8 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return getActivity().bindService(intent, serviceConnection, i);
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+        return getActivity().bindService(intent, serviceConnection, flags);
     }
 
     @Override

@@ -152,12 +152,12 @@ public class MappingFragment extends Fragment {
         //get the image path if this is a location map
         else if (mapType == 97) {
             //we need to get the parent/ linked objects path
-            AgendaSession temp = SessionRepository.findSession(getActivity(), mapType, mapId);
+            AgendaSession parent = SessionRepository.findSession(getActivity(), mapType, mapId);
 
             // Only a parent of type 96 gives an image; otherwise imagePath stays null and the
             // no-map toast appears.
-            if (temp.getMapType() == 96) {
-                imagePath = appConfig.getMapImageName(temp.getMapType(), temp.getMapId(), 1);
+            if (parent.getMapType() == 96) {
+                imagePath = appConfig.getMapImageName(parent.getMapType(), parent.getMapId(), 1);
             }
 
         } else {

@@ -163,10 +163,10 @@ public class TopicWebFragment extends Fragment {
 		return v;
 	}
 
-	public void setTopicAndAction(String topicId, String page)
+	public void setTopicAndAction(String topicId, String action)
 	{
 		this.topicId=topicId;
-		this.action=page;
+		this.action=action;
 	}
 
 	public void setDepth(int depth)

@@ -147,8 +147,8 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // status bar height to the 16dp margin.
         if (DeviceUtils.isStatusBarTranslucent())
         {
-            int m = DeviceUtils.dpToPx(16, this.getActivity());
-            titleText.setPadding(m, m + DeviceUtils.getStatusBarHeight(this.getActivity()), m, m);
+            int padding = DeviceUtils.dpToPx(16, this.getActivity());
+            titleText.setPadding(padding, padding + DeviceUtils.getStatusBarHeight(this.getActivity()), padding, padding);
         }
         titleText.setBackgroundColor(config.getColor(8));
         titleText.setTextColor(config.getColor(9));
