@@ -133,7 +133,7 @@ public class NotesFragment extends Fragment {
         ImageView shareButton = (ImageView) rootView.findViewById(R.id.notes_share);
         shareButton.setOnClickListener(new NotesShareClickListener(this));
 
-        View notesBar = (View) rootView.findViewById(R.id.notes_details);
+        View notesBar = rootView.findViewById(R.id.notes_details);
         if (DeviceUtils.hasTranslucentStatusBar()) {
             int padding = DeviceUtils.dpToPx(8,getActivity());
             // Under a translucent status bar the top padding is the status bar height plus 8dp,

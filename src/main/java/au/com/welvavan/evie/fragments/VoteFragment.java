@@ -156,7 +156,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
 
         // ordering
         rootView.bringChildToFront(titleText);
-        (rootView).bringChildToFront(((ViewGroup)rootView).getChildAt(0));
+        rootView.bringChildToFront(rootView.getChildAt(0));
 
         loadSessionData();
 
@@ -377,7 +377,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         this.transitioning = true;
 
         // determine the amount to move so that the tick button is about 20% over the bar
-        int targetY = messageHolder.getTop() - (int)((double)continueButton.getTop() + (double)continueButton.getHeight()*0.2);
+        int targetY = messageHolder.getTop() - (int)(continueButton.getTop() + continueButton.getHeight()*0.2);
 
         // Build AndroidVersions older than Honeycomb will get the lite transition
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -393,7 +393,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         {
             transitionSet.playTogether(
                 ObjectAnimator.ofFloat(scrollView, "alpha", new float[]{0f, 1f}),
-                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{(float)-slideDistance, 0f}),
+                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{-slideDistance, 0f}),
                 ObjectAnimator.ofFloat(continueButton, "translationY", new float[]{0f, targetY}),
                 ObjectAnimator.ofFloat(continueButton, "scaleX", new float[]{1f, 0.6f}),
                 ObjectAnimator.ofFloat(continueButton, "scaleY", new float[]{1f, 0.6f}),
