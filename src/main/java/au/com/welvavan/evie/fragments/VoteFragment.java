@@ -209,8 +209,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         catch (JSONException e) { }
 
         // accent colour for the options
-        int accentColor = AppConfig.getInstance(this.getActivity()).getColor(11);
-        questionColor = accentColor;
+        questionColor = AppConfig.getInstance(this.getActivity()).getColor(11);
 
         this.slideDistance = DeviceUtils.dpToPx(100, this.getActivity());
     }
