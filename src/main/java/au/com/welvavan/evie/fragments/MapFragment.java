@@ -123,7 +123,7 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
 
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setDatabaseEnabled(true);
-            if(Build.VERSION.SDK_INT < 19){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                 webView.getSettings().setDatabasePath("/data/data/" + webView.getContext().getPackageName() + "/databases/");
             }
         }catch (Exception e){

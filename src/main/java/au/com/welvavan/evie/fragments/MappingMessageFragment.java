@@ -61,7 +61,7 @@ public class MappingMessageFragment extends Fragment {
 
 		builder.setPositiveButton(AppConfig.getInstance(getContext()).getString(34), new MessageSendClickListener(this, input));
 
-		builder.setNegativeButton(AppConfig.getInstance(getContext()).getString(40), new DialogCancelListener(this));
+		builder.setNegativeButton(AppConfig.getInstance(getContext()).getString(AppLog.NEGATIVE_BUTTON), new DialogCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 

@@ -508,7 +508,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         this.loadingIcon.setImageResource(R.drawable.vote_loading);
         this.loadingAnimator = ObjectAnimator.ofFloat(this.loadingIcon, "rotation", new float[]{0, 360});
         // repeat forever
-        this.loadingAnimator.setRepeatCount(-1);
+        this.loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         // One full turn every 500ms, at constant speed.
         this.loadingAnimator.setDuration(500L);
         this.loadingAnimator.setInterpolator(new LinearInterpolator());
