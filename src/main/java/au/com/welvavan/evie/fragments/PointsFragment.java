@@ -63,7 +63,7 @@ public class PointsFragment extends MapFragment {
             view.getSettings().setDatabaseEnabled(true);
             // Before API 19 the database path must be set explicitly, here to the app's own
             // databases folder.
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 String databasePath = view.getContext()
                         .getPackageName() + "/databases/";
                 view.getSettings().setDatabasePath("/data/data/" + databasePath);

@@ -1,10 +1,12 @@
 package au.com.welvavan.evie.fragments;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Clears the fragment's transitioning flag when the transition ends, which lets taps
  * through again.
  */
-class VoteAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener
+class VoteAnimatorListener implements Animator.AnimatorListener
 {
     final VoteFragment fragment;
 
@@ -14,26 +16,26 @@ class VoteAnimatorListener implements com.nineoldandroids.animation.Animator.Ani
     }
 
     @Override
-    public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
+    public void onAnimationStart(Animator animation)
     {
 
     }
 
     @Override
-    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
+    public void onAnimationCancel(Animator animation)
     {
 
     }
 
     @Override
-    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
+    public void onAnimationEnd(Animator animation)
     {
         // If this is never called, both buttons stay unresponsive.
         fragment.transitioning = false;
     }
 
     @Override
-    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
+    public void onAnimationRepeat(Animator animation)
     {
 
     }
