@@ -286,7 +286,7 @@ public class MappingFragment extends Fragment {
 
         // The 500 ms delay lets the page loaded in onCreateView define its scripts before
         // showImage calls them. The Handler binds to the calling thread's looper.
-        new Handler().postDelayed(new ImageDisplayRunnable(MappingFragment.this), 500);
+        new Handler().postDelayed(new ImageDisplayRunnable(this), 500);
 
     }
 
