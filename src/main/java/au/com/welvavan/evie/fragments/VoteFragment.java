@@ -360,7 +360,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         // show loading while the next question is fetched
         startLoading();
         // callback to handle it
-        new SkipQuestionCallback(this, ApiUrls.getNextQuestionUrl()).execute(new JSONObject[]{sessionParams});
+        new SkipQuestionCallback(this, ApiUrls.getNextQuestionUrl()).execute(sessionParams);
     }
 
     /**
@@ -391,29 +391,29 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         if (useExpandedLayout)
         {
             transitionSet.playTogether(
-                ObjectAnimator.ofFloat(scrollView, "alpha", new float[]{0f, 1f}),
-                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{-slideDistance, 0f}),
-                ObjectAnimator.ofFloat(continueButton, "translationY", new float[]{0f, targetY}),
-                ObjectAnimator.ofFloat(continueButton, "scaleX", new float[]{1f, 0.6f}),
-                ObjectAnimator.ofFloat(continueButton, "scaleY", new float[]{1f, 0.6f}),
-                ObjectAnimator.ofFloat(continueButton, "rotation", new float[]{0f, 15f, 0f}),
-                ObjectAnimator.ofFloat(messageHolder, "translationY", new float[]{0f, slideDistance}),
-                ObjectAnimator.ofFloat(skipButton, "translationY", new float[]{-slideDistance, 0}),
-                ObjectAnimator.ofFloat(skipButton, "alpha", new float[]{0f, 1f})
+                ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(scrollView, "translationY", -slideDistance, 0f),
+                ObjectAnimator.ofFloat(continueButton, "translationY", 0f, targetY),
+                ObjectAnimator.ofFloat(continueButton, "scaleX", 1f, 0.6f),
+                ObjectAnimator.ofFloat(continueButton, "scaleY", 1f, 0.6f),
+                ObjectAnimator.ofFloat(continueButton, "rotation", 0f, 15f, 0f),
+                ObjectAnimator.ofFloat(messageHolder, "translationY", 0f, slideDistance),
+                ObjectAnimator.ofFloat(skipButton, "translationY", -slideDistance, 0),
+                ObjectAnimator.ofFloat(skipButton, "alpha", 0f, 1f)
             );
         }
         else
         {
             transitionSet.playTogether(
-                ObjectAnimator.ofFloat(scrollView, "alpha", new float[]{1f, 0f}),
-                ObjectAnimator.ofFloat(scrollView, "translationY", new float[]{0f, -slideDistance}),
-                ObjectAnimator.ofFloat(continueButton, "translationY", new float[]{targetY, 0f}),
-                ObjectAnimator.ofFloat(continueButton, "scaleX", new float[]{0.6f, 1f}),
-                ObjectAnimator.ofFloat(continueButton, "scaleY", new float[]{0.6f, 1f}),
-                ObjectAnimator.ofFloat(continueButton, "rotation", new float[]{0f, -15f, 0f}),
-                ObjectAnimator.ofFloat(messageHolder, "translationY", new float[]{slideDistance, 0f}),
-                ObjectAnimator.ofFloat(skipButton, "translationY", new float[]{0, -slideDistance}),
-                ObjectAnimator.ofFloat(skipButton, "alpha", new float[]{1f, 0f})
+                ObjectAnimator.ofFloat(scrollView, "alpha", 1f, 0f),
+                ObjectAnimator.ofFloat(scrollView, "translationY", 0f, -slideDistance),
+                ObjectAnimator.ofFloat(continueButton, "translationY", targetY, 0f),
+                ObjectAnimator.ofFloat(continueButton, "scaleX", 0.6f, 1f),
+                ObjectAnimator.ofFloat(continueButton, "scaleY", 0.6f, 1f),
+                ObjectAnimator.ofFloat(continueButton, "rotation", 0f, -15f, 0f),
+                ObjectAnimator.ofFloat(messageHolder, "translationY", slideDistance, 0f),
+                ObjectAnimator.ofFloat(skipButton, "translationY", 0, -slideDistance),
+                ObjectAnimator.ofFloat(skipButton, "alpha", 1f, 0f)
             );
         }
 
@@ -465,7 +465,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         startLoading();
 
         // callback to handle it
-        new SubmitAnswerCallback(this, ApiUrls.getSubmitAnswerUrl()).execute(new JSONObject[]{requestData});
+        new SubmitAnswerCallback(this, ApiUrls.getSubmitAnswerUrl()).execute(requestData);
     }
 
     /**
@@ -506,7 +506,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener
         }
         this.loading = true;
         this.loadingIcon.setImageResource(R.drawable.vote_loading);
-        this.loadingAnimator = ObjectAnimator.ofFloat(this.loadingIcon, "rotation", new float[]{0, 360});
+        this.loadingAnimator = ObjectAnimator.ofFloat(this.loadingIcon, "rotation", 0, 360);
         // repeat forever
         this.loadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         // One full turn every 500ms, at constant speed.
