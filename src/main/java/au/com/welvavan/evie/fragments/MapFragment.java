@@ -291,16 +291,16 @@ public class MapFragment extends Fragment implements WebLinkListener, BeaconCons
 
     @Override
     public void onCodeReceived(JSONObject params){
-        String newAddress= "";
+        String code= "";
 
         try{
-            newAddress=	params.getString("code");
+            code=	params.getString("code");
 
         }catch(JSONException e){
             AppLog.error(e.getMessage());
         }
 
-        if(TextUtils.isEmpty(newAddress))
+        if(TextUtils.isEmpty(code))
             return;
 
 
