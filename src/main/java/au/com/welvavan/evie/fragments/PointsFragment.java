@@ -151,7 +151,7 @@ public class PointsFragment extends MapFragment {
             achievementButton.setAlpha(0.3f);
         }
 
-        leaderboardButton.setOnClickListener(new LeaderboardClickListener2(this));
+        leaderboardButton.setOnClickListener(new LeaderboardTabClickListener(this));
         achievementButton.setOnClickListener(new AchievementsClickListener(this, achievementCount));
 
         int textColor = config.getColor(9);

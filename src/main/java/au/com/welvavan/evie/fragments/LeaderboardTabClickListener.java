@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Leaderboard tab click handler.
  */
-class LeaderboardClickListener2 implements View.OnClickListener {
+class LeaderboardTabClickListener implements View.OnClickListener {
     final PointsFragment fragment;
-    LeaderboardClickListener2(PointsFragment fragment) {
+    LeaderboardTabClickListener(PointsFragment fragment) {
         this.fragment = fragment;
     }
     @Override
