@@ -72,9 +72,8 @@ public class BadgeFragment extends Fragment implements BadgeSource {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.badge_fragment, null, false);
-        // Attaching first puts the view in the host container until the QR image is shown or
-        // generated.
-        attachQrView();
+        // Loading shows over the view first, until the QR image is shown or generated.
+        showLoading();
         badgeData = new AgendaSession(getBadgeId(), getPageCode());
 
         AppConfig config = AppConfig.getInstance(getContext());
@@ -155,7 +154,7 @@ public class BadgeFragment extends Fragment implements BadgeSource {
         } else {
             ImageView qrImageView = (ImageView) rootView.findViewById(R.id.badge_qr_code);
             Picasso.get().load(file).into(qrImageView);
-            detachQrView();
+            hideLoading();
         }
         return rootView;
     }
@@ -174,14 +173,14 @@ public class BadgeFragment extends Fragment implements BadgeSource {
     /**
      * Does nothing when the fragment has no host or the host is not a ContainerHost.
      */
-    public void attachQrView() {
+    public void showLoading() {
         if (getActivity() == null) return;
         if (getActivity() instanceof ContainerHost) {
             ((ContainerHost)getActivity()).addToContainer((ViewGroup)rootView);
         }
     }
 
-    public void detachQrView() {
+    public void hideLoading() {
         if (getActivity() == null) return;
         if (getActivity() instanceof ContainerHost) {
             ((ContainerHost)getActivity()).removeFromContainer((ViewGroup)rootView);

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.fragments;
 import au.com.welvavan.evie.Models.QrLoadCallback;
 
 /**
- * Detaches the QR view when QR loading ends, whether or not it succeeded.
+ * Hides the badge's loading when QR loading ends, whether or not it succeeded.
  */
 class QrLoadCallbackImpl implements QrLoadCallback {
     final BadgeQrLayoutListener badgeLayoutListener;
@@ -12,6 +12,6 @@ class QrLoadCallbackImpl implements QrLoadCallback {
     }
     @Override
     public void onQrLoaded(boolean success) {
-        badgeLayoutListener.badgeFragment.detachQrView();
+        badgeLayoutListener.badgeFragment.hideLoading();
     }
 }
