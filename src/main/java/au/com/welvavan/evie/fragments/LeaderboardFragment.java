@@ -92,7 +92,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
      */
     void onResponse(JSONObject response)
     {
-        detachView();
+        hideLoading();
         refreshLayout.setRefreshing(false);
 
         if(response == null)
@@ -210,7 +210,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.leaderboard_fragment, null, false);
-        attachView();
+        showLoading();
 
         AppConfig config = AppConfig.getInstance(getContext());
 
@@ -240,7 +240,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         return rootView;
     }
 
-    public void attachView()
+    public void showLoading()
     {
         if(getActivity() instanceof ContainerHost)
         {
@@ -248,7 +248,7 @@ public class LeaderboardFragment extends Fragment implements SwipeRefreshLayout.
         }
     }
 
-    public void detachView()
+    public void hideLoading()
     {
         // The instanceof test is already false for null, so the null check adds nothing.
         if(getActivity() instanceof ContainerHost && getActivity() != null)
