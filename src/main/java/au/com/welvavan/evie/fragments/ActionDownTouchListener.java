@@ -8,14 +8,14 @@ import android.view.View;
  * event, so the view gets no clicks.
  */
 class ActionDownTouchListener implements View.OnTouchListener {
-    final FeedFragment handler;
-    ActionDownTouchListener(FeedFragment handler) {
-        this.handler = handler;
+    final FeedFragment fragment;
+    ActionDownTouchListener(FeedFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            handler.openPostStatus(v, (int)event.getX(), (int)event.getY());
+            fragment.openPostStatus(v, (int)event.getX(), (int)event.getY());
         }
         return true;
     }
