@@ -112,7 +112,7 @@ public class BadgeFragment extends Fragment implements BadgeSource {
 
             try {
                 badgeTextSizes[n] = Integer.parseInt(config.getPageValue(badgeData, 30 + n));
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
                 // A size that is not a number becomes 0, the first BadgeSize.
                 badgeTextSizes[n] = 0;
             }
@@ -132,8 +132,8 @@ public class BadgeFragment extends Fragment implements BadgeSource {
             styleBadgeText(badgeView2, config.getValue(badgeTexts[1]), badgeSizeAt(badgeTextSizes[1]), Color.parseColor(badgeTextColors[1]));
             styleBadgeText(badgeView3, config.getValue(badgeTexts[2]), badgeSizeAt(badgeTextSizes[2]), Color.parseColor(badgeTextColors[2]));
             styleBadgeText(badgeView4, config.getValue(badgeTexts[3]), badgeSizeAt(badgeTextSizes[3]), Color.parseColor(badgeTextColors[3]));
-        } catch (NumberFormatException e2) {
-            e2.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         File file;
