@@ -27,11 +27,11 @@ class LeaderboardAdapter extends BaseAdapter {
     AppConfig settings;
     private int totalAchievements;
 
-    public LeaderboardAdapter(LeaderboardFragment host, Context context, ArrayList arr, int achievements) {
+    public LeaderboardAdapter(LeaderboardFragment host, Context context, ArrayList<LeaderboardEntry> entries, int totalAchievements) {
         this.host=host;
         this.context = context;
-        this.entries = arr;
-        this.totalAchievements = achievements;
+        this.entries = entries;
+        this.totalAchievements = totalAchievements;
         this.settings = AppConfig.getInstance(context);
 
         this.pointsFormat=new DecimalFormat("#,###,###,###");
