@@ -15,6 +15,8 @@ import au.com.welvavan.evie.Models.AppLog;
 import au.com.welvavan.evie.Models.DeviceUtils;
 import au.com.dorrifen.westpacnext.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -129,7 +131,7 @@ class LeaderboardAdapter extends BaseAdapter {
 
         achievementCount.setText(this.entries.get(position).achievementCount+"/"+totalAchievements);
 
-        com.squareup.picasso.Picasso.get().load(this.entries.get(position).profileImageUrl).placeholder(R.drawable.blank_thumbnail).into(profileView);
+        Picasso.get().load(this.entries.get(position).profileImageUrl).placeholder(R.drawable.blank_thumbnail).into(profileView);
 
         positionView.setText(Html.fromHtml(this.entries.get(position).position+"<sup><small>"+ DeviceUtils.getOrdinalSuffix(this.entries.get(position).position)+"</small></sup>"));
 
