@@ -208,7 +208,7 @@ public class GalleryFragment extends Fragment implements BadgeSource {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         noDataImage.setId(View.generateViewId());
-        textLayout.addRule(RelativeLayout.BELOW, (int) noDataImage.getId());
+        textLayout.addRule(RelativeLayout.BELOW, noDataImage.getId());
         textLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         noDataText.setLayoutParams(textLayout);
 
