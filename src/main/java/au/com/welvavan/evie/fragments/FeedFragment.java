@@ -137,8 +137,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
 
         JSONObject params = AppConfig.buildRequestJson(getActivity());
         setLoading(true);
-        NotificationsTask notifLoader = new NotificationsTask(this, ApiUrls.getNotificationsUrl());
-        notifLoader.execute(params);
+        new NotificationsTask(this, ApiUrls.getNotificationsUrl()).execute(params);
     }
 
     private void openPage(String targetPageId)
@@ -258,8 +257,7 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         }
 
         setLoading(true);
-        JsonResponseHandler feedLoader = new JsonResponseHandler(this, ApiUrls.getFeedUrl());
-        feedLoader.execute(params);
+        new JsonResponseHandler(this, ApiUrls.getFeedUrl()).execute(params);
     }
 
     void selectTab(int tabSelected)
@@ -529,9 +527,8 @@ public class FeedFragment extends BaseFragment implements BadgeSource
         pageIndicator = rootView.findViewById(R.id.page_indicator);
         pageIndicator.setBackgroundColor(textColour);
 
-        Handler reloadHandler = new Handler();
         // The first feed load runs 300 ms after the view is built rather than straight away.
-        reloadHandler.postDelayed(new ReloadRunnable(this), 300);
+        new Handler().postDelayed(new ReloadRunnable(this), 300);
     }
 
     @Override

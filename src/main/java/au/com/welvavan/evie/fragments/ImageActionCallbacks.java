@@ -39,9 +39,8 @@ class ImageActionCallbacks extends ImageGridBase
         dialog.addOption(AppConfig.getInstance(owner.getContext()).getLocalizedString(AppLog.INFO_OPTION_LABEL), "bi_38.png", new ImageInfoClickListener(this, image));
 
         String publicId= AppConfig.getInstance(owner.getActivity()).getSetting("publicId");
-        String idFromImage= image.userId;
 
-        if(publicId.equals(idFromImage)){
+        if(publicId.equals(image.userId)){
             dialog.addOption(AppConfig.getInstance(owner.getContext()).getLocalizedString(AppLog.DELETE_OPTION_LABEL), "bi_38.png", new ImageDeleteClickListener(this, image));
         }
 
