@@ -97,7 +97,6 @@ public class PointsFragment extends MapFragment {
             leaderboardWebView.setVisibility(View.GONE);
             achievementWebView.setVisibility(View.VISIBLE);
         }
-        // This call only moves the tab indicator.
         movePageIndicator();
     }
 
