@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
+
+import au.com.welvavan.evie.Models.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,7 +116,7 @@ public class StubServer
     }
 
     /** The port of the app's base URL setting, so tests and app meet. */
-    public static final int PORT = java.net.URI.create(System.getProperty("app.server", "http://127.0.0.1:8080/")).getPort();
+    public static final int PORT = URI.create(ApiUrls.baseUrl).getPort();
 
     public static StubServer start(int port) throws Exception
     {
