@@ -6,6 +6,8 @@ import eventserver.StubServer.Request;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -125,11 +127,13 @@ class Pages
         return page(name, body.toString());
     }
 
-    /** A person's page by mapping (profile) id: details, the messages with them, and sendMessage(text) for the app. */
+    /** A person's page by mapping id (profile or public profile id): details, the messages with them, and sendMessage(text) for the app. */
     static Object mapping(StubServer server, Request request) throws Exception
     {
         String me = profileOf(server, request);
         JSONObject person = find(server.data.getJSONArray("profiles"), "profileId", request.get("mappingId"));
+        if (person == null)
+            person = find(server.data.getJSONArray("profiles"), "publicProfileId", request.get("mappingId"));
         if (me == null || person == null)
             return me == null ? denied() : null;
         StringBuilder body = new StringBuilder(details(new JSONObject().put("name", person.getString("lineOne"))
@@ -200,7 +204,7 @@ class Pages
         for (int i = 0; i < topics.length(); i++)
         {
             JSONObject topic = topics.getJSONObject(i);
-            if (topic.optBoolean("direct") && members(topic).contains(me) && members(topic).contains(other))
+            if (topic.optBoolean("direct") && new HashSet<>(members(topic)).equals(new HashSet<>(Arrays.asList(me, other))))
                 return topic;
         }
         if (!create)
@@ -216,7 +220,7 @@ class Pages
         for (String member : members(topic))
             if (topic.optBoolean("direct") && !member.equals(me))
                 return find(server.data.getJSONArray("profiles"), "profileId", member);
-        return null;
+        return topic.optBoolean("direct") ? find(server.data.getJSONArray("profiles"), "profileId", me) : null;
     }
 
     private static List<String> members(JSONObject topic) throws Exception

@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,12 @@ public class ListsTest extends ServerTest
         View own = page.adapter.getView(3, null, page.listView);
         assertEquals(AppConfig.getInstance(page.getContext()).getColor(11), ((TextView) own.findViewById(R.id.leaderboard_user_name)).getCurrentTextColor());
         page.listView.performItemClick(own, 3, 3);
-        assertEquals("p1001", ((MappingMessageFragment) page()).mappingId);
+        MappingMessageFragment person = page();
+        assertEquals("p1001", person.mappingId);
+        await(() -> shadowOf(person.webView).getLastLoadedUrl() != null);
+        String answer = DeviceUtils.getForString(shadowOf(person.webView).getLastLoadedUrl());
+        assertTrue(answer.contains("<title>Alex Morgan</title>"));
+        assertFalse(answer.contains("Coffee after the panel?"));
     }
 
     @Test

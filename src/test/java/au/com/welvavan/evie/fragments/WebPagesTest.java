@@ -177,7 +177,7 @@ public class WebPagesTest extends ServerTest
         PointsFragment points = (PointsFragment) open(270, 1);
         String leaderboard = loaded(points.leaderboardWebView);
         assertTrue(leaderboard.startsWith(ApiUrls.getLeaderboardUrl() + "?projectId=1042&profileId=1001"));
-        assertTrue(DeviceUtils.getForString(leaderboard).contains("<tr class='me'><td>2</td><td>Ada Lovelace</td><td>120</td>"));
+        assertTrue(DeviceUtils.getForString(leaderboard).contains("<tr class='me'><td>2</td><td>Alex Morgan</td><td>120</td>"));
 
         String achievements = loaded(points.achievementWebView);
         assertTrue(DeviceUtils.getForString(achievements).contains("<p>1 of 2 unlocked</p>"));
@@ -219,9 +219,9 @@ public class WebPagesTest extends ServerTest
         conversation.getView().findViewById(R.id.web_settings).performClick();
         TopicWebFragment settings = (TopicWebFragment) page();
         assertEquals(ApiUrls.baseUrl + "pages/topic?action=Messaging/ViewSettings&topicId=1" + TOKEN, loaded(settings.webView));
-        follow(settings.webView, link(loaded(settings.webView), "pub-1002"));
+        follow(settings.webView, link(loaded(settings.webView), "p1002"));
         ConversationWebFragment partner = (ConversationWebFragment) page();
-        assertEquals(ApiUrls.baseUrl + "pages/conversation?partnerId=pub-1002" + TOKEN, loaded(partner.webView));
+        assertEquals(ApiUrls.baseUrl + "pages/conversation?partnerId=p1002" + TOKEN, loaded(partner.webView));
 
         follow(partner.webView, link(loaded(partner.webView), "actionpage"));
         TopicWebFragment topics = (TopicWebFragment) page();
@@ -243,8 +243,8 @@ public class WebPagesTest extends ServerTest
         String url = ApiUrls.baseUrl + "pages/mapping?mappingId=1002" + TOKEN;
         assertEquals(url, loaded(person.webView));
         follow(person.webView, link(url, "details"));
-        assertEquals("Alan Turing", text(person, R.id.mapping_name));
-        assertEquals("Researcher\nBletchley", text(person, R.id.mapping_showing));
+        assertEquals("Sam Lee", text(person, R.id.mapping_name));
+        assertEquals("Researcher\nNorthwind Labs", text(person, R.id.mapping_showing));
 
         person.getView().findViewById(R.id.new_message).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

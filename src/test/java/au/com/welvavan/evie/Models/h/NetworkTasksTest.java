@@ -122,7 +122,7 @@ public class NetworkTasksTest extends ServerTest
         stringTask(ApiUrls.alertsUrl()).execute(request);
         await(() -> got.size() == 5);
 
-        assertEquals(2, ((JSONArray) got.get(0)).length());
+        assertEquals(5, ((JSONArray) got.get(0)).length());
         assertEquals(1, ((JSONObject) got.get(1)).getJSONArray("scans").length());
         assertEquals(2, ((JSONObject) got.get(2)).getInt("count"));
         assertEquals("Welcome to the event.\n", got.get(3));
@@ -168,12 +168,12 @@ public class NetworkTasksTest extends ServerTest
 
         @SuppressWarnings("unchecked")
         List<PublicProfile> profiles = (List<PublicProfile>) got.get(0);
-        assertEquals(2, profiles.size());
-        PublicProfile ada = profiles.get(0), alan = profiles.get(1);
-        assertEquals(Arrays.asList("pub-1001", "Ada Lovelace", "Analyst", "Engines Ltd", "ada.png"),
-                Arrays.asList(ada.publicProfileId, ada.lineOne, ada.lineTwo, ada.lineThree, ada.image));
-        assertTrue(ada.me);
-        assertFalse(alan.me);
+        assertEquals(5, profiles.size());
+        PublicProfile alex = profiles.get(0), sam = profiles.get(1);
+        assertEquals(Arrays.asList("p1001", "Alex Morgan", "Product Lead", "Sample Co", "p1001.jpg"),
+                Arrays.asList(alex.publicProfileId, alex.lineOne, alex.lineTwo, alex.lineThree, alex.image));
+        assertTrue(alex.me);
+        assertFalse(sam.me);
     }
 
     @Test
